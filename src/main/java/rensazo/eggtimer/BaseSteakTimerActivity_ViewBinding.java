@@ -1,0 +1,44 @@
+package rensazo.eggtimer;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import rensazo.steaktimer.R;
+
+import views.ViewFinder;
+
+/**
+ * Binds the steak-only views. The base binding runs first through super, so the inherited fields
+ * are filled before these.
+ */
+public class BaseSteakTimerActivity_ViewBinding
+        extends BaseTimerActivity_ViewBinding {
+    private BaseSteakTimerActivity target3;
+
+    public BaseSteakTimerActivity_ViewBinding(BaseSteakTimerActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    /**
+     * The target and the source view are passed up unchanged, so both bindings search the same
+     * view tree.
+     */
+    public BaseSteakTimerActivity_ViewBinding(BaseSteakTimerActivity target, View source) {
+        super(target, source);
+        this.target3 = target;
+        target.flipContainer = ViewFinder.findViewAsType(source, R.id.flip_container, "field 'flipContainer'", LinearLayout.class);
+        target.radioButtonVeryThin = ViewFinder.findViewAsType(source, R.id.radio_very_thin, "field 'radioButtonVeryThin'", RadioButton.class);
+        target.radioButtonThin = ViewFinder.findViewAsType(source, R.id.radio_thin, "field 'radioButtonThin'", RadioButton.class);
+        target.radioButtonMiddle = ViewFinder.findViewAsType(source, R.id.radio_middle, "field 'radioButtonMiddle'", RadioButton.class);
+        target.radioButtonThick = ViewFinder.findViewAsType(source, R.id.radio_thick, "field 'radioButtonThick'", RadioButton.class);
+        target.inch = ViewFinder.findViewAsType(source, R.id.inch, "field 'inch'", RadioButton.class);
+        target.cm = ViewFinder.findViewAsType(source, R.id.cm, "field 'cm'", RadioButton.class);
+        // The thickness group is looked up by the id radio_group_container; its children must be
+        // RadioButtons.
+        target.radioGroupThickness = ViewFinder.findViewAsType(source, R.id.radio_group_container, "field 'radioGroupThickness'", RadioGroup.class);
+
+    }
+
+}

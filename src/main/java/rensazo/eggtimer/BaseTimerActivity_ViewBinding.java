@@ -1,0 +1,41 @@
+package rensazo.eggtimer;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import butterknife.internal.Utils;
+
+import rensazo.eggtimer.view.SlidingUpPanelLayout;
+import rensazo.steaktimer.R;
+
+public class BaseTimerActivity_ViewBinding extends BaseActivity_ViewBinding {
+    private BaseTimerActivity target2;
+
+    /**
+     * With no root given, views are looked up from the window's decor view.
+     */
+    public BaseTimerActivity_ViewBinding(BaseTimerActivity target2) {
+        this(target2, target2.getWindow().getDecorView());
+    }
+
+    public BaseTimerActivity_ViewBinding(BaseTimerActivity target2, View view) {
+        // The parent binding runs first and binds its own fields on the same target.
+        super(target2, view);
+        this.target2 = target2;
+        // Each lookup throws if the id is missing or has another type. The string names the field
+        // in that error.
+        target2.time = Utils.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
+        target2.infoButton = Utils.findRequiredViewAsType(view, R.id.info_button, "field 'infoButton'", ImageView.class);
+        target2.startTimer = Utils.findRequiredViewAsType(view, R.id.start_timer, "field 'startTimer'", Button.class);
+        target2.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target2.chilledYes = Utils.findRequiredViewAsType(view, R.id.yes, "field 'chilledYes'", RadioButton.class);
+        target2.chilledNo = Utils.findRequiredViewAsType(view, R.id.no, "field 'chilledNo'", RadioButton.class);
+        target2.swipeToCustomize = Utils.findRequiredViewAsType(view, R.id.swipe_to_customize, "field 'swipeToCustomize'", TextView.class);
+        target2.okButton = Utils.findRequiredViewAsType(view, R.id.ok, "field 'okButton'", Button.class);
+        target2.slidingLayout = Utils.findRequiredViewAsType(view, R.id.sliding_layout, "field 'slidingLayout'", SlidingUpPanelLayout.class);
+    }
+}

@@ -1,0 +1,106 @@
+package rensazo.eggtimer;
+
+import app.timer.VibrationHelper;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import timer.BaseCountDownTimer;
+
+public class CountdownTimer extends BaseCountDownTimer {
+    private static final Pattern timePattern = Pattern.compile("(\\d{2}):(\\d{2})");
+    private TimerListener listener;
+    private boolean running;
+    private int tickSeconds;
+
+    public interface TimerListener {
+        void onFinished();
+
+        void onStarted();
+
+        void onTick(long millisUntilFinished);
+
+        void setRunning(boolean running);
+    }
+
+    public CountdownTimer(long millisInFuture, TimerListener timerListener, int startingTimeInSeconds) {
+        // Ticks once per second.
+        super(millisInFuture, 1000L);
+        this.listener = timerListener;
+        // Worked number: a third argument of 240000 gives 120, so onStarted fires on the tick with
+        // 120000 to 120999 ms left.
+        this.tickSeconds = startingTimeInSeconds / 2000;
+    }
+
+    /**
+     * Needs exactly two digits on each side: "05:30" gives 330000 ms, "5:30" throws. Seconds are
+     * not range-checked, so "00:75" gives 75000.
+     */
+    static long parseTime(String s) {
+        Matcher m = timePattern.matcher(s);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("Invalid format " + s);
+        }
+        return (Long.parseLong(m.group(1)) * 60000L) + (Long.parseLong(m.group(2)) * 1000L);
+    }
+
+    /**
+     * Minutes are taken modulo the hour: 125000 gives "02:05", -65000 gives "-01:05", and 3725000
+     * (1 h 2 min 5 s) gives "02:05".
+     */
+    public static String formatTime(long millis) {
+        return millis == 0 ? "00:00" : String.format(Locale.getDefault(), "%s%02d:%02d", millis < 0 ? "-" : "", Long.valueOf(Math.abs(TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)))), Long.valueOf(Math.abs(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))));
+    }
+
+    private void clearListener() {
+        this.listener = null;
+    }
+
+    private void setRunning(boolean running) {
+        this.running = running;
+        TimerListener timerListener = this.listener;
+        if (timerListener != null) {
+            timerListener.setRunning(this.running);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        TimerListener timerListener = this.listener;
+        if (timerListener != null) {
+            timerListener.onFinished();
+        }
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        TimerListener timerListener = this.listener;
+        if (timerListener != null) {
+            if (((int) millisUntilFinished) / 1000 == this.tickSeconds) {
+                timerListener.onStarted();
+            }
+            this.listener.onTick(millisUntilFinished);
+        }
+        System.out.println("!!!!!millisUntilFinished = [" + millisUntilFinished + "]");
+    }
+
+    public void release() {
+        cancel();
+        clearListener();
+    }
+
+    public void resume() {
+        start();
+        setRunning(true);
+    }
+
+    public void stop() {
+        cancel();
+        VibrationHelper.getInstance().cancel();
+        // The listener hears running=false before it is cleared; swapping these drops that call.
+        setRunning(false);
+        clearListener();
+    }
+}

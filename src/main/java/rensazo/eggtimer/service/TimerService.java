@@ -1,0 +1,119 @@
+package rensazo.eggtimer.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+
+import rensazo.eggtimer.CountdownTimer;
+import rensazo.eggtimer.MainActivity;
+import rensazo.steaktimer.R;
+
+import app.timer.AlarmSoundPlayer;
+import app.timer.SettingsPrefs;
+import app.timer.VibrationHelper;
+
+public class TimerService extends Service implements CountdownTimer.TimerListener {
+    private NotificationCompat.Builder notificationBuilder;
+    private NotificationManager notificationManager;
+    private CountdownTimer timer;
+
+    /**
+     * Returns a different flag value from API 23 on; used only for the content PendingIntent.
+     */
+    private int getNotificationFlags() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return 335544320;
+        }
+        return 268435456;
+    }
+
+    private void showNotification() {
+        Intent notificationIntent = new Intent(this, MainActivity.class);
+        notificationIntent.setFlags(268468224);
+        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, getNotificationFlags());
+        String channelId = getString(R.string.app_name);
+        this.notificationManager = (NotificationManager) getSystemService("notification");
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Channel id, name and description are all the app name. The channel exists only on
+            // API 26+ and has no sound; audible alerts come from AlarmSoundPlayer in the listener
+            // callbacks.
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelId, 3);
+            notificationChannel.setSound(null, null);
+            notificationChannel.setDescription(channelId);
+            this.notificationManager.createNotificationChannel(notificationChannel);
+        }
+        this.notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.ic_stat_notification).setContentIntent(intent).setPriority(1);
+        if (Build.VERSION.SDK_INT < 24) {
+            this.notificationBuilder.setContentTitle(channelId);
+        }
+        // Id 101 is reused by onTick, so each tick replaces this notification instead of adding
+        // one.
+        startForeground(101, this.notificationBuilder.build());
+    }
+
+    @Override
+    public void onFinished() {
+        VibrationHelper.getInstance().vibrate(1);
+        AlarmSoundPlayer.getInstance().play(false);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void setRunning(boolean running) {
+        SettingsPrefs.setBoolean(getApplicationContext(), "running", running);
+    }
+
+    /**
+     * Depends on notificationBuilder and notificationManager, which are set in showNotification.
+     */
+    @Override
+    public void onTick(long millisUntilFinished) {
+        String info = getString(R.string.timer_remaining_multiple) + " " + CountdownTimer.formatTime(millisUntilFinished);
+        this.notificationBuilder.setContentText(info);
+        this.notificationManager.notify(101, this.notificationBuilder.build());
+        // Remaining time is persisted on every tick under "time_info".
+        SettingsPrefs.setLong(getApplicationContext(), "time_info", millisUntilFinished);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releasing first detaches the listener, so no later tick can post notification 101 again
+        // after cancelAll.
+        if (this.timer != null) {
+            this.timer.release();
+            this.timer = null;
+        }
+        stopForeground(true);
+        NotificationManager notificationManager = this.notificationManager;
+        if (notificationManager != null) {
+            notificationManager.cancelAll();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A missing extra gives a zero-length countdown.
+        long totalTimeToCook = intent.getLongExtra("start_foreground", 0L);
+        int startTime = SettingsPrefs.getInt(getApplicationContext(), "start_time");
+        this.timer = new CountdownTimer(totalTimeToCook, this, startTime);
+        this.timer.start();
+        showNotification();
+        return 2;
+    }
+
+    @Override
+    public void onStarted() {
+        AlarmSoundPlayer.getInstance().play(true);
+    }
+}

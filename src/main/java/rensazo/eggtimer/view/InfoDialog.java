@@ -1,0 +1,270 @@
+package rensazo.eggtimer.view;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.github.vivchar.viewpagerindicator.ViewPagerIndicator;
+
+import rensazo.steaktimer.R;
+
+import app.timer.SettingsPrefs;
+
+import app.pager.FadePageTransformer;
+
+import ui.LayoutUtils;
+
+/**
+ * Paged info dialog whose page count is the length of textArray. The full text set and first-run
+ * page layouts are used only while the "first_run" preference reads true.
+ */
+public class InfoDialog extends DialogFragment {
+    private boolean animationEnabled;
+    @BindView(R.id.animation)
+    protected LottieAnimationView animationView;
+    @BindView(R.id.buttons_container)
+    protected LinearLayout buttonsContainer;
+    @BindView(R.id.description)
+    protected TextView description;
+    private Dialog dialog;
+    private DialogInterface.OnDismissListener dismissListener;
+    private boolean firstRun;
+    @BindView(R.id.next)
+    protected Button nextButton;
+    private InfoPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    @BindView(R.id.info_view_pager)
+    protected ViewPager pager;
+    private int savedPage;
+    @BindView(R.id.skip)
+    protected Button skipButton;
+    private TypedArray textArray;
+    @BindView(R.id.viewPagerIndicator)
+    protected ViewPagerIndicator viewPagerIndicator;
+    private int viewWidth;
+
+    private void showDialogWindow() {
+        this.dialog = getDialog();
+        if (this.dialog != null) {
+            // The window feature must be requested before setContentView, or Android throws.
+            this.dialog.requestWindowFeature(1);
+            this.dialog.setCancelable(true);
+            this.dialog.setContentView(R.layout.info_dialog);
+            Window window = this.dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(0));
+            }
+            if (this.animationEnabled) {
+                this.animationView.setAnimation(R.raw.hot_pan);
+            }
+            // Width is read after layout; until then viewWidth stays 0, and onPageScrolled
+            // positions the animation from it.
+            final View rootView = this.dialog.getWindow().getDecorView();
+            LayoutUtils.runOnLayout(rootView, new Runnable() {
+                @Override
+                public final void run() {
+                    InfoDialog.this.captureViewWidth(rootView);
+                }
+            });
+        }
+    }
+
+    private void configurePager() {
+        this.pager.setPageTransformer(false, new FadePageTransformer());
+        this.pagerAdapter = new InfoPagerAdapter(getChildFragmentManager());
+        this.pager.setAdapter(this.pagerAdapter);
+        this.pageChangeListener = new PageChangeListener();
+        this.pager.addOnPageChangeListener(this.pageChangeListener);
+        this.pager.setCurrentItem(0);
+        this.viewPagerIndicator.setupWithViewPager(this.pager);
+    }
+
+    private void captureViewWidth(View v) {
+        this.viewWidth = v.getWidth();
+    }
+
+    @OnClick(R.id.next)
+    void nextButtonClick() {
+        ViewPager viewPager = this.pager;
+        // ViewPager clamps the index, so pressing next on the last page stays there.
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Dialog dialog2 = this.dialog;
+        if (dialog2 != null && dialog2.getWindow() != null) {
+            this.dialog.getWindow().getAttributes().windowAnimations = R.style.InfoDialogAnimation;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // textArray and firstRun must be set before configurePager, because the adapter count and
+        // every page read them.
+        this.textArray = getResources().obtainTypedArray(R.array.info_text_array);
+        this.firstRun = false;
+        this.animationEnabled = true;
+        if (SettingsPrefs.getBooleanOrTrue(getContext(), "first_run")) {
+            this.firstRun = true;
+            this.textArray = getResources().obtainTypedArray(R.array.info_text_full_array);
+            // Cleared at once, so every later opening shows the short text set even if this one is
+            // dismissed early.
+            SettingsPrefs.setBoolean(getContext(), "first_run", Boolean.FALSE);
+        }
+        View rootView = inflater.inflate(R.layout.info_dialog, container);
+        // Binding must come before showDialogWindow, which uses animationView.
+        ButterKnife.bind(this, rootView);
+        showDialogWindow();
+        configurePager();
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.pagerAdapter = null;
+        this.viewPagerIndicator = null;
+        // The page listener is detached before pager is cleared, so no scroll callback reaches
+        // nulled fields.
+        this.pager.removeOnPageChangeListener(this.pageChangeListener);
+        this.pager = null;
+        this.pageChangeListener = null;
+        this.dialog.dismiss();
+        this.dialog = null;
+        this.skipButton.setOnClickListener(null);
+        this.skipButton = null;
+        this.description = null;
+        // A recreated view starts again at the first page; onPause and onResume only carry the
+        // page across a pause.
+        this.savedPage = 0;
+        this.buttonsContainer = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        DialogInterface.OnDismissListener onDismissListener = this.dismissListener;
+        if (onDismissListener != null) {
+            // The external listener runs after the fragment's own dismiss handling.
+            onDismissListener.onDismiss(dialog);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.savedPage = this.pager.getCurrentItem();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.pager.setCurrentItem(this.savedPage);
+    }
+
+    @OnClick(R.id.skip)
+    void skipButtonClick() {
+        this.dialog.dismiss();
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
+        private PageChangeListener() {
+        }
+
+        @Override
+        public void onPageScrolled(int i, float v, int i1) {
+            // Alpha is 1 at offset 0, 0 at 0.5 and 1 again at 1, so the description fades out and
+            // back in.
+            InfoDialog.this.description.setAlpha(Math.abs((v - 0.5f) * 2.0f));
+            if (InfoDialog.this.animationEnabled) {
+                if (InfoDialog.this.firstRun) {
+                    if (i == 0) {
+                        // On the first run the animation enters with page 1, placed at viewWidth
+                        // minus the scrolled pixels, and stays hidden until the swipe passes 10%.
+                        if (v > 0.1d) {
+                            InfoDialog.this.animationView.setTranslationX((float) (InfoDialog.this.viewWidth - i1));
+                            InfoDialog.this.animationView.setVisibility(0);
+                        } else {
+                            InfoDialog.this.animationView.setVisibility(8);
+                        }
+                    } else if (i == 3) {
+                        // Leaving page 3 on the first run, or page 2 otherwise, the animation
+                        // slides left with the outgoing page.
+                        InfoDialog.this.animationView.setTranslationX(((float) i1) * -1.0f);
+                    }
+                } else if (i == 2) {
+                    InfoDialog.this.animationView.setTranslationX(((float) i1) * -1.0f);
+                }
+            }
+            // Text switches to the next entry at offset 0.5, where alpha is 0, so the swap is not
+            // seen.
+            InfoDialog.this.description.setText(InfoDialog.this.textArray.getText(v > 0.5f ? i + 1 : i));
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+        }
+
+        @Override
+        public void onPageSelected(int i) {
+            // On the last page skip becomes the "let's go" button, and the next button's
+            // visibility and the row weight sum (1 instead of 2) change with it; other pages
+            // restore the two-button look.
+            if (i == InfoDialog.this.textArray.length() - 1) {
+                InfoDialog.this.skipButton.setText(R.string.lets_go);
+                InfoDialog.this.skipButton.setBackground(InfoDialog.this.getResources().getDrawable(R.drawable.dialog_button_left_right_radius));
+                InfoDialog.this.nextButton.setVisibility(8);
+                InfoDialog.this.skipButton.setTextColor(InfoDialog.this.getResources().getColor(R.color.info_dialog_button_letsgo_text_color));
+                InfoDialog.this.buttonsContainer.setWeightSum(1.0f);
+                return;
+            }
+            InfoDialog.this.skipButton.setText(R.string.skip);
+            InfoDialog.this.nextButton.setVisibility(0);
+            InfoDialog.this.skipButton.setBackground(InfoDialog.this.getResources().getDrawable(R.drawable.dialog_button_left_radius));
+            InfoDialog.this.skipButton.setTextColor(InfoDialog.this.getResources().getColor(R.color.info_dialog_button_skip_text_color));
+            InfoDialog.this.buttonsContainer.setWeightSum(2.0f);
+        }
+    }
+
+    private class InfoPagerAdapter extends FragmentPagerAdapter {
+        InfoPagerAdapter(FragmentManager manager) {
+            super(manager);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return InfoPageFragment.newInstance(position, InfoDialog.this.firstRun);
+        }
+
+        @Override
+        public int getCount() {
+            return InfoDialog.this.textArray.length();
+        }
+    }
+}
