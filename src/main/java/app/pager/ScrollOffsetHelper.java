@@ -56,12 +56,12 @@ public class ScrollOffsetHelper {
                 }
                 if (first) {
                     View childView = recyclerView.getChildAt(0);
-                    offset = recyclerView.f0(childView) * manager.R(childView) - manager.U(childView);
+                    offset = recyclerView.getChildLayoutPosition(childView) * manager.getDecoratedMeasuredHeight(childView) - manager.getDecoratedTop(childView);
                 }
                 else {
                     View childView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    offset = (recyclerView.getAdapter().k() - 1) * manager.R(childView)
-                            + manager.O(childView)  - recyclerView.getBottom();
+                    offset = (recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(childView) - 1) * manager.getDecoratedMeasuredHeight(childView)
+                            + manager.getDecoratedBottom(childView)  - recyclerView.getBottom();
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.LocaleList;
 
-import utils.NumberUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Paint that clamps alpha values and ignores text locale changes.
@@ -26,9 +26,9 @@ public class CompatPaint extends Paint {
         // a=300 clamps to 255, so 0x12345678 becomes 0xFF345678.
         if (Build.VERSION.SDK_INT < 30) {
             int color = getColor();
-            setColor((NumberUtils.clamp(a, 0, 255) << 24) | (0x00FFFFFF & color));
+            setColor((MathUtils.clamp(a, 0, 255) << 24) | (0x00FFFFFF & color));
         } else {
-            super.setAlpha(NumberUtils.clamp(a, 0, 255));
+            super.setAlpha(MathUtils.clamp(a, 0, 255));
         }
     }
 

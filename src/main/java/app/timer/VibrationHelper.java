@@ -37,6 +37,13 @@ public class VibrationHelper {
             this.activeIds.add(Integer.valueOf(id));
         }
 
+        public void disable() {
+            // Unlike stopVibration, the pending ids are kept, so resumeVibration can restart the
+            // pattern when the setting is switched back on.
+            VibrationHelper.vibrating = false;
+            this.vibrator.cancel();
+        }
+
         public void stopVibration() {
             this.activeIds.clear();
             VibrationHelper.vibrating = false;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -49,23 +49,23 @@ public class BaseActivity
      * setupNamePager.
      */
     public static int[] times;
-    @BindView
+    @BindView(R.id.cross_promotion_app)
     protected TextView crossPromotionApp;
-    @BindView
+    @BindView(R.id.drawer_button)
     protected ImageView drawerButton;
-    @BindView
+    @BindView(R.id.drawer_layout)
     protected DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.feedback)
     protected TextView feedback;
-    @BindView
+    @BindView(R.id.name_pager)
     protected CustomViewPager namePager;
-    @BindView
+    @BindView(R.id.name_selector_background)
     protected ImageView nameSelectorBackground;
-    @BindView
+    @BindView(R.id.pager)
     protected ViewPager pager;
-    @BindView
+    @BindView(R.id.vibration_menu_item_container)
     protected FrameLayout vibrationMenuItemContainer;
-    @BindView
+    @BindView(R.id.vibration_menu_item)
     protected SwitchCompat vibrationSwitchItem;
 
     private void updateVibration() {
@@ -74,7 +74,7 @@ public class BaseActivity
         // switch even on the disable path.
         SettingsPrefs.setBoolean( TimerApplication.getInstance(), "vibration_on", checked);
         if (checked) {
-              VibrationHelper.getInstance().enable();
+              VibrationHelper.getInstance().resumeVibration();
               VibrationHelper.vibrateIfEnabled();
             return;
         }
@@ -134,7 +134,7 @@ public class BaseActivity
     }
 
     private void onDrawerButtonClick(View view) {
-        drawerLayout.J(8388611);
+        drawerLayout.openDrawer(8388611);
           VibrationHelper.vibrateIfEnabled();
     }
 
@@ -200,7 +200,7 @@ public class BaseActivity
     /**
      * One TimeFragment per entry in the static times array, indexed by position.
      */
-    private static class NamePagerAdapter extends b0_2 {
+    private static class NamePagerAdapter extends FragmentPagerAdapter {
         @Override
         public int getCount() {
             return times.length;

@@ -27,21 +27,21 @@ import app.timer.VibrationHelper;
 @SuppressLint("Registered")
 public class BaseSteakTimerActivity
         extends BaseTimerActivity {
-    @BindView
+    @BindView(R.id.cm)
     protected RadioButton cm;
-    @BindView
+    @BindView(R.id.flip_container)
     protected LinearLayout flipContainer;
-    @BindView
+    @BindView(R.id.inch)
     protected RadioButton inch;
-    @BindView
+    @BindView(R.id.radio_middle)
     protected RadioButton radioButtonMiddle;
-    @BindView
+    @BindView(R.id.radio_thick)
     protected RadioButton radioButtonThick;
-    @BindView
+    @BindView(R.id.radio_thin)
     protected RadioButton radioButtonThin;
-    @BindView
+    @BindView(R.id.radio_very_thin)
     protected RadioButton radioButtonVeryThin;
-    @BindView
+    @BindView(R.id.radio_group_container)
     protected RadioGroup radioGroupThickness;
     /**
      * Loaded in onCreate. The thin choice reads the inherited times array instead.
@@ -133,8 +133,8 @@ public class BaseSteakTimerActivity
 
     @Override
     public long getTimeForPosition(int position) {
-        // Also refreshes the isChilled field, which onTimerReset later reports.
-        isChilled = SettingsPrefs.getBoolean( this, "chilled");
+        // Also refreshes the chilled field, which onTimerReset later reports.
+        chilled = SettingsPrefs.getBoolean( this, "chilled");
         // Stays 0 if no thickness button is checked, so only the chill extra can apply.
         int extent = 0;
         if (radioButtonVeryThin.isChecked()) {
@@ -146,7 +146,7 @@ public class BaseSteakTimerActivity
         } else if (radioButtonThick.isChecked()) {
             extent = thickTimes[position];
         }
-        if (isChilled) {
+        if (chilled) {
             // Chilled adds a fixed 30000; for example, a base of 240000 becomes 270000.
             extent += 30000;
         }
@@ -161,7 +161,7 @@ public class BaseSteakTimerActivity
         int thickness = SettingsPrefs.getInt( this, "thickness");
         // The event carries the chilled flag, the name at the selector position and the saved
         // thickness.
-        ApplicationDelegateBase.q().c(EventFactory.timerStartEvent(isChilled, customFoodName, thickness));
+        ApplicationDelegateBase.q().logEvent(EventFactory.timerStartEvent(chilled, customFoodName, thickness));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class BaseSteakTimerActivity
     }
 
     @Override
-    public void showFlipHint() {
+    public void onStarted() {
         ValueAnimator flipAnimation = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
 
         BaseSteakTimerActivity timerActivity = this;

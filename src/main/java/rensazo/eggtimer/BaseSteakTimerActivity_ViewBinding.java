@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 
 import rensazo.steaktimer.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the steak-only views. The base binding runs first through super, so the inherited fields
@@ -28,16 +28,16 @@ public class BaseSteakTimerActivity_ViewBinding
     public BaseSteakTimerActivity_ViewBinding(BaseSteakTimerActivity target, View source) {
         super(target, source);
         this.target3 = target;
-        target.flipContainer = ViewFinder.findViewAsType(source, R.id.flip_container, "field 'flipContainer'", LinearLayout.class);
-        target.radioButtonVeryThin = ViewFinder.findViewAsType(source, R.id.radio_very_thin, "field 'radioButtonVeryThin'", RadioButton.class);
-        target.radioButtonThin = ViewFinder.findViewAsType(source, R.id.radio_thin, "field 'radioButtonThin'", RadioButton.class);
-        target.radioButtonMiddle = ViewFinder.findViewAsType(source, R.id.radio_middle, "field 'radioButtonMiddle'", RadioButton.class);
-        target.radioButtonThick = ViewFinder.findViewAsType(source, R.id.radio_thick, "field 'radioButtonThick'", RadioButton.class);
-        target.inch = ViewFinder.findViewAsType(source, R.id.inch, "field 'inch'", RadioButton.class);
-        target.cm = ViewFinder.findViewAsType(source, R.id.cm, "field 'cm'", RadioButton.class);
+        target.flipContainer = Utils.findRequiredViewAsType(source, R.id.flip_container, "field 'flipContainer'", LinearLayout.class);
+        target.radioButtonVeryThin = Utils.findRequiredViewAsType(source, R.id.radio_very_thin, "field 'radioButtonVeryThin'", RadioButton.class);
+        target.radioButtonThin = Utils.findRequiredViewAsType(source, R.id.radio_thin, "field 'radioButtonThin'", RadioButton.class);
+        target.radioButtonMiddle = Utils.findRequiredViewAsType(source, R.id.radio_middle, "field 'radioButtonMiddle'", RadioButton.class);
+        target.radioButtonThick = Utils.findRequiredViewAsType(source, R.id.radio_thick, "field 'radioButtonThick'", RadioButton.class);
+        target.inch = Utils.findRequiredViewAsType(source, R.id.inch, "field 'inch'", RadioButton.class);
+        target.cm = Utils.findRequiredViewAsType(source, R.id.cm, "field 'cm'", RadioButton.class);
         // The thickness group is looked up by the id radio_group_container; its children must be
         // RadioButtons.
-        target.radioGroupThickness = ViewFinder.findViewAsType(source, R.id.radio_group_container, "field 'radioGroupThickness'", RadioGroup.class);
+        target.radioGroupThickness = Utils.findRequiredViewAsType(source, R.id.radio_group_container, "field 'radioGroupThickness'", RadioGroup.class);
 
     }
 

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -40,12 +40,13 @@ import app.timer.AlarmSoundPlayer;
 import app.timer.SettingsPrefs;
 import app.timer.VibrationHelper;
 import app.util.SettingsIntents;
-import app.view.LayoutHelper;
 
 import rensazo.eggtimer.service.TimerService;
 import rensazo.eggtimer.view.InfoDialog;
-import rensazo.eggtimer.view.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import rensazo.steaktimer.R;
+
+import ui.LayoutUtils;
 
 @SuppressLint("Registered")
 public abstract class BaseTimerActivity extends BaseActivity implements CountdownTimer.TimerListener {
@@ -59,15 +60,15 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
     public int selectorPosition;
     public boolean chilled;
     public ViewPager.OnPageChangeListener pageChangeListener;
-    @BindView protected SlidingUpPanelLayout slidingLayout;
-    @BindView protected TextView time;
-    @BindView protected Button startTimer;
-    @BindView protected ImageView infoButton;
-    @BindView protected ProgressBar progressBar;
-    @BindView protected TextView swipeToCustomize;
-    @BindView protected Button okButton;
-    @BindView protected RadioButton chilledYes;
-    @BindView protected RadioButton chilledNo;
+    @BindView(R.id.sliding_layout) protected SlidingUpPanelLayout slidingLayout;
+    @BindView(R.id.time) protected TextView time;
+    @BindView(R.id.start_timer) protected Button startTimer;
+    @BindView(R.id.info_button) protected ImageView infoButton;
+    @BindView(R.id.progress_bar) protected ProgressBar progressBar;
+    @BindView(R.id.swipe_to_customize) protected TextView swipeToCustomize;
+    @BindView(R.id.ok) protected Button okButton;
+    @BindView(R.id.yes) protected RadioButton chilledYes;
+    @BindView(R.id.no) protected RadioButton chilledNo;
 
     // Called by CountdownTimer on each tick
     @Override
@@ -84,7 +85,8 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
     @Override
     public void onFinished() {
         AlarmSoundPlayer.getInstance().play(false);
-        VibrationHelper.getInstance().vibrate(1);
+        VibrationHelper.getInstance().startVibration(1);
+        SettingsPrefs.setBoolean(this, "finished", true);
         showFinishedView();
         // This is the same 1000 that calculateProgress reaches at zero remaining, so the bar shows
         // full once finished whatever the last tick set.
@@ -131,7 +133,7 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
     private void setupSlidingPanel() {
         // Heights are zero before layout, so the offset is computed only once the panel has been
         // laid out.
-        LayoutHelper.runAfterLayout(slidingLayout, this::updateParallaxOffset);
+        LayoutUtils.runOnLayout(slidingLayout, this::updateParallaxOffset);
 
         slidingLayout.setFadeOnClickListener(this::onFadeClick);
 
@@ -227,7 +229,7 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // The POST_NOTIFICATIONS runtime permission exists only from Android 13 (TIRAMISU), so
         // earlier versions are never asked.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !notificationManager.a()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !notificationManager.areNotificationsEnabled()) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
         }
     }
@@ -262,9 +264,9 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
         // Skips adding the fragment again while it is showing, e.g. after an info button tap
         // during the first-run delay.
         if (!infoDialog.isVisible()) {
-            FragmentManager fragmentManager = Q();
-            fragmentManager.p().d(infoDialog, "INFO_DIALOG_TAG").i();
-            fragmentManager.g0();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().add(infoDialog, "INFO_DIALOG_TAG").commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -313,10 +315,10 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
     // Show a confirmation dialog for stopping the timer
     private void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(getResources().getString(R.string.confirm_dialog_title))
-                .l(android.R.string.yes, this::onConfirmYesClick)
-                .h(android.R.string.cancel, BaseTimerActivity::onCancelClick).a();
-        builder.r();
+        builder.setTitle(getResources().getString(R.string.confirm_dialog_title))
+                .setPositiveButton(android.R.string.yes, this::onConfirmYesClick)
+                .setNegativeButton(android.R.string.cancel, BaseTimerActivity::onCancelClick).create();
+        builder.show();
     }
 
     private static void onCancelClick(DialogInterface dialog, int which) {
@@ -377,8 +379,9 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
         pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 selectorPosition = position;
+                SettingsPrefs.setInt(BaseTimerActivity.this, "last_selector_position", position);
                 selectedTime = getTimeForPosition(position);
 
                 // While running, the displayed time belongs to the countdown and is left alone.
@@ -398,14 +401,14 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
             }
 
             @Override
-            public void b(int state) { /* Not used */ }
+            public void onPageScrollStateChanged(int state) { /* Not used */ }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { /* Not used */ }
         };
 
-        pager.b(pageChangeListener);
-        pagerAdapter = new TimerPagerAdapter(Q());
+        pager.addOnPageChangeListener(pageChangeListener);
+        pagerAdapter = new TimerPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setPageTransformer(false, new ZoomPageTransformer());
 
@@ -414,19 +417,19 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
         pager.setCurrentItem(running ? selectorPosition : 1);
     }
 
-    public static class TimerPagerAdapter extends b0_2 {
+    public static class TimerPagerAdapter extends FragmentPagerAdapter {
 
         public TimerPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 
         @Override
-        public Fragment r(int position) {
+        public Fragment getItem(int position) {
             return PageFragment.newInstance(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // The page count comes from the static timeArray, which onCreate must have loaded
             // first.
             return timeArray.length;
@@ -437,8 +440,8 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
     public void onBackPressed() {
         if (slidingLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-        } else if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // The activity closes only when RatingScreen.e1 returns false. An expanded panel and
             // an open drawer are closed first.
@@ -453,7 +456,7 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
         pagerAdapter = null;
         // The listener is removed while pager is still set. MainActivity clears pager only after
         // this runs.
-        pager.H(pageChangeListener);
+        pager.removeOnPageChangeListener(pageChangeListener);
         pageChangeListener = null;
         super.onDestroy();
     }
@@ -490,7 +493,7 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
     }
 
     public boolean areNotificationsBlocked() {
-        return !NotificationManagerCompat.from(this).a();
+        return !NotificationManagerCompat.from(this).areNotificationsEnabled();
     }
 
     private void openNotificationSettings() {
@@ -518,9 +521,9 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
             if (areNotificationsBlocked()) {
                 Snackbar snackbar = makeSnackbar(R.string.app_notifications_blocked, 5000);
                 snackbar.setAction(R.string.localization_settings, this::onSnackbarSettingsClick);
-                snackbar.Q();
+                snackbar.show();
             } else if (isVolumeLow()) {
-                makeSnackbar(R.string.warning_sound_volume_is_low, 2000).Q();
+                makeSnackbar(R.string.warning_sound_volume_is_low, 2000).show();
             }
         }
     }

@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import butterknife.internal.Utils;
 
-import rensazo.eggtimer.view.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import rensazo.steaktimer.R;
 
 public class BaseTimerActivity_ViewBinding extends BaseActivity_ViewBinding {

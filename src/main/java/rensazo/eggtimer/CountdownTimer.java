@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import timer.BaseCountDownTimer;
+import android.os.CountDownTimer;
 
-public class CountdownTimer extends BaseCountDownTimer {
+public class CountdownTimer extends CountDownTimer {
     private static final Pattern timePattern = Pattern.compile("(\\d{2}):(\\d{2})");
     private TimerListener listener;
     private boolean running;
@@ -98,7 +98,7 @@ public class CountdownTimer extends BaseCountDownTimer {
 
     public void stop() {
         cancel();
-        VibrationHelper.getInstance().cancel();
+        VibrationHelper.getInstance().stopVibration();
         // The listener hears running=false before it is cleared; swapping these drops that call.
         setRunning(false);
         clearListener();

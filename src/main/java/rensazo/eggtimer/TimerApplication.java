@@ -17,7 +17,7 @@ import java.util.List;
 import options.Options;
 import options.OptionsProvider;
 
-import startup.ContextInstaller;
+import androidx.multidex.MultiDex;
 
 import variant.Variant;
 
@@ -38,7 +38,7 @@ public class TimerApplication extends ApplicationDelegateBase implements Feature
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         // Runs after super so the base context is already attached when the installer receives it.
-        ContextInstaller.install(context);
+        MultiDex.install(context);
     }
 
     @Override

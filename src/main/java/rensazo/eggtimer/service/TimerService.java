@@ -59,7 +59,7 @@ public class TimerService extends Service implements CountdownTimer.TimerListene
 
     @Override
     public void onFinished() {
-        VibrationHelper.getInstance().vibrate(1);
+        VibrationHelper.getInstance().startVibration(1);
         AlarmSoundPlayer.getInstance().play(false);
     }
 

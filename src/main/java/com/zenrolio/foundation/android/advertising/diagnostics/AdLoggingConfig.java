@@ -1,5 +1,7 @@
 package com.zenrolio.foundation.android.advertising.diagnostics;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 import java.util.Map;
 
@@ -8,15 +10,15 @@ import java.util.Map;
  * null.
  */
 public class AdLoggingConfig {
-    @c.b.b.v.c_2("enabled")
+    @SerializedName("enabled")
     public boolean enabled = false;
 
-    @c.b.b.v.c_2("remote_throttle_seconds")
+    @SerializedName("remote_throttle_seconds")
     public int remoteThrottleSeconds;
 
-    @c.b.b.v.c_2("log_file_enabled")
+    @SerializedName("log_file_enabled")
     public boolean localFileLoggerEnabled = false;
 
-    @c.b.b.v.c_2("filters")
+    @SerializedName("filters")
     public Map<String, List<Object>> filters;
 }

@@ -1,17 +1,19 @@
 package com.zenrolio.foundation.android.advertising.diagnostics;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * All fields start at Java defaults (false and zero) until assigned.
  */
 public class MonitoringConfig {
-    @c.b.b.v.c_2("enabled")
+    @SerializedName("enabled")
     public boolean enabled;
-    @c.b.b.v.c_2("warn_threshold")
+    @SerializedName("warn_threshold")
     public int warnThreshold;
-    @c.b.b.v.c_2("log_threshold")
+    @SerializedName("log_threshold")
     public int logThreshold;
-    @c.b.b.v.c_2("shutdown_threshold")
+    @SerializedName("shutdown_threshold")
     public int shutdownThreshold;
-    @c.b.b.v.c_2("reporting_interval")
+    @SerializedName("reporting_interval")
     public int reportingInterval;
 }

@@ -1,0 +1,50 @@
+package com.zenrolio.foundation.android;
+
+import android.app.Application;
+
+import analytics.UsageLogger;
+
+import components.Component;
+
+import java.util.List;
+
+import variant.Variant;
+
+/**
+ * Application base: keeps the running application and its usage logger, and starts the components
+ * that the subclass lists for its variant.
+ */
+public abstract class ApplicationDelegateBase extends Application {
+    private static ApplicationDelegateBase instance;
+    private final UsageLogger usageLogger = new UsageLogger();
+
+    /**
+     * The running application; null before its onCreate.
+     */
+    public static ApplicationDelegateBase n() {
+        return instance;
+    }
+
+    /**
+     * The running application's usage logger. It logs nothing until it is enabled.
+     */
+    public static UsageLogger q() {
+        return instance.usageLogger;
+    }
+
+    // The build variant the components are started for.
+    protected abstract Variant h();
+
+    // The components to start, in order.
+    protected abstract List<Component> i();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Variant variant = h();
+        for (Component component : i()) {
+            component.onCreate(this, variant);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package options;
+
+/**
+ * The app's options. This app sets none.
+ */
+public class Options {
+}

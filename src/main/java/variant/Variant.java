@@ -1,0 +1,8 @@
+package variant;
+
+/**
+ * The build variant the application runs as.
+ */
+public enum Variant {
+    DEFAULT
+}
