@@ -16,14 +16,6 @@ public class AnalyticsEvent {
         this.params = Collections.unmodifiableList(Arrays.asList(params));
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public List<EventParams> getParams() {
-        return params;
-    }
-
     /**
      * Example: "TimerStart {SteakName=Rare, Chilled=No, Thickness=1 cm}"; an event without
      * parameters is its name alone.
