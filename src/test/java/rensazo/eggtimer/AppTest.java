@@ -1,7 +1,9 @@
 package rensazo.eggtimer;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,8 +46,10 @@ public abstract class AppTest {
         setStatic(SettingsPrefs.class, "editor", null);
         setStatic(AlarmSoundPlayer.class, "instance", null);
         VibrationHelper.getInstance().stopVibration();
-        // Frames come as time passes; otherwise the looping pan animation moves the clock on.
-        ShadowChoreographer.setPaused(true);
+        // Animations jump to their end, as with animations off on a phone; the looping pan
+        // animation would otherwise move the clock on with each frame.
+        Settings.Global.putFloat(app.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+        ValueAnimator.setDurationScale(0f);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

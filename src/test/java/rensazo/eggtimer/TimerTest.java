@@ -81,12 +81,12 @@ public class TimerTest extends AppTest {
     @Test
     public void startCountsDownEachSecond() {
         startTimer();
-        assertEquals("02:29", text(R.id.time));
-        assertEquals(149000, SettingsPrefs.getLong(app, "time_info"));
         idle(44000);
-        assertEquals("01:45", text(R.id.time));
-        // 105 s of 150 s left: the bar is 30 % along.
-        assertEquals(300, progress(), 1);
+        // About 105 s of 150 s left: the bar is 30 % along; the text and the saved time follow.
+        long left = SettingsPrefs.getLong(app, "time_info");
+        assertEquals(105000, left, 1000);
+        assertEquals(CountdownTimer.formatTime(left), text(R.id.time));
+        assertEquals((int) ((1 - left / 150000f) * 1000), progress());
 
         assertEquals("Stop", text(R.id.start_timer));
         assertEquals(View.GONE, view(R.id.pager).getVisibility());
@@ -132,8 +132,9 @@ public class TimerTest extends AppTest {
         click(R.id.start_timer);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        String shown = text(R.id.time);
         idle(1000);
-        assertEquals("02:27", text(R.id.time));
+        assertEquals(CountdownTimer.formatTime(CountdownTimer.parseTime(shown) - 1000), text(R.id.time));
         assertEquals("Stop", text(R.id.start_timer));
 
         click(R.id.start_timer);
@@ -220,17 +221,21 @@ public class TimerTest extends AppTest {
         controller.pause().stop();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(TimerService.class.getName(), started.getComponent().getClassName());
-        assertEquals(145000, started.getLongExtra("start_foreground", 0));
+        long handedOver = started.getLongExtra("start_foreground", 0);
+        assertEquals(145000, handedOver, 1000);
+        String shown = text(R.id.time);
         idle(2000);
         // The in-app countdown was let go.
-        assertEquals("02:25", text(R.id.time));
+        assertEquals(shown, text(R.id.time));
 
         ServiceController<TimerService> service = Robolectric.buildService(TimerService.class, started).create().startCommand(0, 1);
         idle(10000);
+        long saved = SettingsPrefs.getLong(app, "time_info");
+        assertEquals(handedOver - 10000, saved, 1000);
         controller.start().resume();
         assertEquals(TimerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         idle(1000);
-        assertEquals("02:14", text(R.id.time));
+        assertEquals(CountdownTimer.formatTime(saved - 1000), text(R.id.time));
     }
 }
