@@ -36,10 +36,6 @@ public class AlarmSoundPlayerTest extends AppTest {
         });
     }
 
-    private static MediaPlayer player() throws Exception {
-        return (MediaPlayer) getField(AlarmSoundPlayer.getInstance(), "mediaPlayer");
-    }
-
     @Test
     public void alarmLoopsTheDefaultAlarmSound() throws Exception {
         AlarmSoundPlayer.getInstance().play(false);

@@ -2,7 +2,10 @@ package rensazo.eggtimer;
 
 import android.animation.ValueAnimator;
 import android.app.Application;
+import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -19,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVibrator;
 
 import app.timer.AlarmSoundPlayer;
 import app.timer.SettingsPrefs;
@@ -119,6 +124,16 @@ public abstract class AppTest {
             idle(16);
             panel().computeScroll();
         }
+    }
+
+    /** The player AlarmSoundPlayer plays now, or null. */
+    protected static MediaPlayer player() throws Exception {
+        return (MediaPlayer) getField(AlarmSoundPlayer.getInstance(), "mediaPlayer");
+    }
+
+    /** The vibrator's state is static in Robolectric, shared by every Vibrator. */
+    protected ShadowVibrator vibrator() {
+        return Shadows.shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
     }
 
     /** The usage events logged so far, as "Name {Param=value, ...}". */

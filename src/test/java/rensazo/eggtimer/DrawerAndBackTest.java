@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVibrator;
 
 import app.timer.SettingsPrefs;
 import app.timer.VibrationHelper;
@@ -49,10 +46,6 @@ public class DrawerAndBackTest extends AppTest {
     private void openDrawer() {
         click(R.id.drawer_button);
         settleDrawer();
-    }
-
-    private ShadowVibrator vibrator() {
-        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
     }
 
     private Intent nextStarted() {

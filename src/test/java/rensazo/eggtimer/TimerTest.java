@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.media.RingtoneManager;
-import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -34,10 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
-import app.timer.AlarmSoundPlayer;
 import app.timer.SettingsPrefs;
 import app.util.SettingsIntents;
 
@@ -62,10 +58,6 @@ public class TimerTest extends AppTest {
     private void startTimer() {
         startAgain();
         click(R.id.start_timer);
-    }
-
-    private MediaPlayer player() throws Exception {
-        return (MediaPlayer) getField(AlarmSoundPlayer.getInstance(), "mediaPlayer");
     }
 
     private int progress() {
@@ -121,9 +113,8 @@ public class TimerTest extends AppTest {
                 sounds.get(sounds.size() - 1));
         assertTrue(player().isPlaying());
         assertTrue(player().isLooping());
-        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
-        assertTrue(vibrator.isVibrating());
-        assertEquals(0, vibrator.getRepeat());
+        assertTrue(vibrator().isVibrating());
+        assertEquals(0, vibrator().getRepeat());
     }
 
     @Test
@@ -163,7 +154,7 @@ public class TimerTest extends AppTest {
         assertEquals("02:30", text(R.id.time));
         assertEquals("Start", text(R.id.start_timer));
         assertNull(player());
-        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
+        assertTrue(vibrator().isCancelled());
     }
 
     @Test

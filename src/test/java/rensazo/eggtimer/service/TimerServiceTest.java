@@ -11,17 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.os.Vibrator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVibrator;
 
-import app.timer.AlarmSoundPlayer;
 import app.timer.SettingsPrefs;
 
 import rensazo.eggtimer.AppTest;
@@ -44,10 +40,6 @@ public class TimerServiceTest extends AppTest {
         Intent intent = new Intent(app, TimerService.class).putExtra("start_foreground", remaining);
         service = Robolectric.buildService(TimerService.class, intent).create().startCommand(0, 1);
         return service.get();
-    }
-
-    private static MediaPlayer player() throws Exception {
-        return (MediaPlayer) getField(AlarmSoundPlayer.getInstance(), "mediaPlayer");
     }
 
     @Test
@@ -86,9 +78,8 @@ public class TimerServiceTest extends AppTest {
         idle(2000);
         assertTrue(player().isLooping());
         assertTrue(player().isPlaying());
-        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
-        assertTrue(vibrator.isVibrating());
-        assertEquals(0, vibrator.getRepeat());
+        assertTrue(vibrator().isVibrating());
+        assertEquals(0, vibrator().getRepeat());
     }
 
     @Test
