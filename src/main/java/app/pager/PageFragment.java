@@ -56,4 +56,10 @@ public class PageFragment extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroy() {
+        drawables.recycle();
+        super.onDestroy();
+    }
 }

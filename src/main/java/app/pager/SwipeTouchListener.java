@@ -109,7 +109,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
             if (scrollAxis == ScrollAxis.Y_AXIS) {
                 // The vertical delta is positive when the finger moved up; the horizontal delta is
                 // positive when it moved right.
-                onVerticalScroll(e1.getY() - e2.getY(), e1);
+                onVerticalScroll(e1.getY() - e2.getY(), e2);
             } else {
                 onHorizontalScroll(e2.getX() - e1.getX(), e2);
             }

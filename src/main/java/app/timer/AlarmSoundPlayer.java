@@ -32,6 +32,8 @@ public class AlarmSoundPlayer {
     private Set<Integer> activeRequests = new HashSet();
     private AudioFocusListener focusListener = new AudioFocusListener();
     private boolean playbackFailed = false;
+    /** Set while the stream is lowered; completion or stop runs it once. */
+    private MediaPlayer.OnCompletionListener volumeRestorer;
 
     private AlarmSoundPlayer() {
         Context appContext = ApplicationDelegateBase.n();
@@ -53,14 +55,14 @@ public class AlarmSoundPlayer {
         return instance;
     }
 
-    // Drops the stream to a fifth of its volume and restores it once playback completes.
+    // Drops the stream to a fifth of its volume and restores it once playback completes or stops.
     private void lowerVolume(final int streamType) {
         // For example, a volume of 7 becomes (int)(7 * 0.2) = 1, and any volume below 5 becomes 0
         // until completion restores it.
         final int streamVolume = this.audioManager.getStreamVolume(streamType);
         AudioManager audioManager = this.audioManager;
         audioManager.setStreamVolume(streamType, (int) (streamVolume * 0.2d), 0);
-        this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        this.mediaPlayer.setOnCompletionListener(this.volumeRestorer = new MediaPlayer.OnCompletionListener() {
             @Override
             public final void onCompletion(MediaPlayer mediaPlayer) {
                 AlarmSoundPlayer.this.restoreVolume(streamType, streamVolume, mediaPlayer);
@@ -77,6 +79,7 @@ public class AlarmSoundPlayer {
     private void useFallbackSound() throws IOException {
         AssetFileDescriptor openRawResourceFd = this.context.getResources().openRawResourceFd(R.raw.custom_alarm_sound);
         this.mediaPlayer.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+        openRawResourceFd.close();
     }
 
     private FocusMode acquireFocus() {
@@ -97,6 +100,10 @@ public class AlarmSoundPlayer {
     public void play(boolean beep) {
         if (this.activeRequests.size() == 0) {
             this.useBeep = beep;
+            // One player at a time: the previous one is let go.
+            if (this.mediaPlayer != null && !this.playbackFailed) {
+                this.mediaPlayer.release();
+            }
             MediaPlayer mediaPlayer = new MediaPlayer();
             this.mediaPlayer = mediaPlayer;
             // Stream 4 is the alarm stream, so the sound follows the alarm volume.
@@ -130,16 +137,22 @@ public class AlarmSoundPlayer {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         // The playing check runs only when playbackFailed is false, because isPlaying on a
         // released player throws.
-        if (mediaPlayer != null && !this.playbackFailed && mediaPlayer.isPlaying()) {
-            this.mediaPlayer.stop();
+        if (mediaPlayer != null && !this.playbackFailed) {
+            if (mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.release();
             this.playbackFailed = true;
+        }
+        if (this.volumeRestorer != null) {
+            this.volumeRestorer.onCompletion(mediaPlayer);
         }
         this.mediaPlayer = null;
         AudioManager audioManager = this.audioManager;
         if (audioManager != null) {
             audioManager.abandonAudioFocus(this.focusListener);
-            this.focusListener = null;
+            // The next play asks for focus with a fresh listener.
+            this.focusListener = new AudioFocusListener();
         }
     }
 
@@ -152,6 +165,7 @@ public class AlarmSoundPlayer {
                     if (this.useBeep) {
                         AssetFileDescriptor openRawResourceFd = this.context.getResources().openRawResourceFd(R.raw.beep);
                         this.mediaPlayer.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+                        openRawResourceFd.close();
                     } else {
                         this.mediaPlayer.setDataSource(this.context, defaultClockAlarmUri());
                     }
@@ -175,6 +189,7 @@ public class AlarmSoundPlayer {
     }
 
     private void restoreVolume(int streamType, int volume, MediaPlayer player) {
+        this.volumeRestorer = null;
         this.audioManager.setStreamVolume(streamType, volume, 0);
     }
 

@@ -167,7 +167,7 @@ public class BaseActivity
     }
 
     private void scrollToName(int index) {
-        if ((index < 0) || (index > namePager.getChildCount())) {
+        if ((index < 0) || (index >= namePager.getAdapter().getCount())) {
             return;
         }
         namePager.setCurrentItem(index, true);

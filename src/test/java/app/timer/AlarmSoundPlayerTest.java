@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 
@@ -57,6 +59,17 @@ public class AlarmSoundPlayerTest extends AppTest {
         assertNotEquals(alarm, asked.get(1));
         assertTrue(player().isLooping());
         assertEquals(State.STARTED, shadowOf(player()).getState());
+    }
+
+    @Test
+    public void refusedFocusLowersTheRingUntilStop() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 7, 0);
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        AlarmSoundPlayer.getInstance().play(false);
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
+        AlarmSoundPlayer.getInstance().stop();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test

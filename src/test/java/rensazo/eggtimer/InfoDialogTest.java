@@ -198,6 +198,10 @@ public class InfoDialogTest extends AppTest {
         pager.fakeDragBy(-60);
         assertEquals(0.2f, description.getAlpha(), 0.01f);
         assertEquals(text(R.array.info_text_full_array, 1), description.getText().toString());
+        assertEquals(0.4f, page(0).getAlpha(), 0.01f);
+        // Dragged back to the start, the first page shows in full again.
+        pager.fakeDragBy(180);
+        assertEquals(1f, page(0).getAlpha(), 0.01f);
         pager.endFakeDrag();
     }
 

@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -115,6 +116,12 @@ public class TimerTest extends AppTest {
         assertTrue(player().isLooping());
         assertTrue(vibrator().isVibrating());
         assertEquals(0, vibrator().getRepeat());
+
+        // A rotation keeps the steak shown done.
+        controller.saveInstanceState(new Bundle()).pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals(View.VISIBLE, view(R.id.finish_view).getVisibility());
+        assertEquals(View.GONE, view(R.id.egg_gallery_layout_view).getVisibility());
     }
 
     @Test

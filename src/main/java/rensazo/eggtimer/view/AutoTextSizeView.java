@@ -23,8 +23,9 @@ public class AutoTextSizeView extends AppCompatTextView {
         if (expectedTextWidth < width) {
             setMeasuredDimension(expectedTextWidth, getMeasuredHeight());
         } else {
-            // The current size is the maximum, so auto-sizing can only shrink the text.
-            setAutoSizeTextTypeUniformWithConfiguration(1, (int) getTextSize(), 1, 1);
+            // The current size in pixels (unit 0) is the maximum, so auto-sizing can only shrink
+            // the text.
+            setAutoSizeTextTypeUniformWithConfiguration(1, (int) getTextSize(), 1, 0);
         }
     }
 

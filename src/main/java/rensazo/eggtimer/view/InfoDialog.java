@@ -128,6 +128,7 @@ public class InfoDialog extends DialogFragment {
         this.animationEnabled = true;
         if (SettingsPrefs.getBooleanOrTrue(getContext(), "first_run")) {
             this.firstRun = true;
+            this.textArray.recycle();
             this.textArray = getResources().obtainTypedArray(R.array.info_text_full_array);
             // Cleared at once, so every later opening shows the short text set even if this one is
             // dismissed early.
@@ -150,6 +151,7 @@ public class InfoDialog extends DialogFragment {
         this.pager.removeOnPageChangeListener(this.pageChangeListener);
         this.pager = null;
         this.pageChangeListener = null;
+        this.textArray.recycle();
         this.dialog.dismiss();
         this.dialog = null;
         this.skipButton.setOnClickListener(null);

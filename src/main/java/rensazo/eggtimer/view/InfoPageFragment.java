@@ -115,4 +115,10 @@ public class InfoPageFragment extends Fragment {
         }
         return view;
     }
+
+    @Override
+    public void onDestroy() {
+        this.imageArray.recycle();
+        super.onDestroy();
+    }
 }

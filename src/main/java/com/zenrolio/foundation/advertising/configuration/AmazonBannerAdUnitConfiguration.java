@@ -73,10 +73,11 @@ public class AmazonBannerAdUnitConfiguration extends AdUnitConfiguration
             {
                 if (option.a == AdSize.AD_SIZE_600x90.getHeight())
                 {
-                    // The first option with a of 90 is taken. A later one replaces it when its b
-                    // is larger but still below the available b, or smaller but still above it. A
-                    // b equal to the available b never replaces.
+                    // The first option with a of 90 is taken. A later one replaces it when it fits
+                    // and the taken one does not, when its b is larger but still below the
+                    // available b, or when it is smaller but still above it.
                     if (selectedSize == null ||
+                            (selectedSize.b > availableSpace.b && option.b <= availableSpace.b) ||
                             (selectedSize.b < option.b && option.b < availableSpace.b) ||
                             (selectedSize.b > option.b && option.b > availableSpace.b))
                     {

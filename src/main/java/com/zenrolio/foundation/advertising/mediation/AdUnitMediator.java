@@ -219,8 +219,9 @@ public class AdUnitMediator implements IAdUnitMediator {
 
   private void setCurrentRequestingUnit(IAdUnitLogic newAdUnit) {
     IAdUnitLogic previousAdUnit = currentRequestingUnit;
-    // Only one unit requests at a time. The one being replaced is paused.
-    if (previousAdUnit != null && previousAdUnit != newAdUnit) {
+    // Only one unit requests at a time. The one being replaced is paused, unless it is a static
+    // unit, which keeps loading while the search goes on.
+    if (previousAdUnit != null && previousAdUnit != newAdUnit && !previousAdUnit.showDuringStartup()) {
       log.a("setCurrentRequestingUnit pause %s", previousAdUnit.getSettingsName());
       currentRequestingUnit.pause();
     }

@@ -138,6 +138,7 @@ public abstract class BaseAdUsageLogger implements IAdUsageLogger {
         break;
       }
       case SHOWING:
+        break;
       case FAILED:
         logBannerProviderEvent(AdFailed + formattedMessage, diagName);
         break;

@@ -288,15 +288,17 @@ public abstract class AdsDispatcher<TAdUnit extends ContentAdUnit, TAdUnitFactor
 		else
 		{
 			clearExpiredAd();
-			adLoaded = adUnit.isAdLoaded();
+			adLoaded = this.adUnit != null && this.adUnit.isAdLoaded();
 		}
 	}
 
 	@Override
 	public void onDisplay(TAdUnit adUnit)
 	{
-		// Cancels the load timeout or expiry timer, so an ad never expires while on screen.
-		cancelPendingAction();
+		// Cancels the load timeout or expiry timer, so an ad never expires while on screen. An
+		// expired ad leaves its replacement's load timeout running.
+		if (adUnit != expiredAdUnit)
+			cancelPendingAction();
 		if (!adUnit.isActive())
 			log.b("Ad being displayed with no listener attached");
 		else
@@ -355,9 +357,12 @@ public abstract class AdsDispatcher<TAdUnit extends ContentAdUnit, TAdUnitFactor
 		{ getClass().getSimpleName() }));
 		log.a("AdsDispatcher.resume");
 		isPaused = false;
-		// Clears the field without detaching the old unit's listener.
+		// A dropped expired ad no longer counts as loaded.
 		if (expiredAdUnit != null && expiredAdUnit.isExpired(43200))
-			expiredAdUnit = null;
+		{
+			clearExpiredAd();
+			adLoaded = adUnit != null && adUnit.isAdLoaded();
+		}
 		if (savedAction != null)
 		{
 			// Clamped at 0, so an action whose target time passed while paused runs immediately.

@@ -39,8 +39,8 @@ public abstract class InterstitialAdUnit extends ContentAdUnit
 			@Override
 			public void Invoke()
 			{
-				// A display already reported means the timer has nothing left to do.
-				if (displayed)
+				// A display or an error already reported means the timer has nothing left to do.
+				if (displayed || onErrorHandled)
 					return;
 				logProviderEndTimedEvent(startToTimeout);
 				notifyFailed(AdError.DISPLAY_TIMEOUT);
