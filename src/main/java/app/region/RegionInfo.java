@@ -22,7 +22,7 @@ public class RegionInfo {
      * Upper-case ISO country code; empty when no source knows it.
      */
     public String getCountry() {
-        TelephonyManager telephony = (TelephonyManager) ApplicationDelegateBase.n().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) ApplicationDelegateBase.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         String country = telephony != null ? telephony.getNetworkCountryIso() : null;
         if ((country == null || country.isEmpty()) && telephony != null) {
             country = telephony.getSimCountryIso();

@@ -36,7 +36,7 @@ public class AlarmSoundPlayer {
     private MediaPlayer.OnCompletionListener volumeRestorer;
 
     private AlarmSoundPlayer() {
-        Context appContext = ApplicationDelegateBase.n();
+        Context appContext = ApplicationDelegateBase.getInstance();
         this.context = appContext;
         this.audioManager = (AudioManager) appContext.getSystemService("audio");
     }

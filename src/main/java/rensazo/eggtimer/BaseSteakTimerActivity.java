@@ -161,7 +161,7 @@ public class BaseSteakTimerActivity
         int thickness = SettingsPrefs.getInt( this, "thickness");
         // The event carries the chilled flag, the name at the selector position and the saved
         // thickness.
-        ApplicationDelegateBase.q().logEvent(EventFactory.timerStartEvent(chilled, customFoodName, thickness));
+        ApplicationDelegateBase.getUsageLogger().logEvent(EventFactory.timerStartEvent(chilled, customFoodName, thickness));
     }
 
     @Override

@@ -443,9 +443,9 @@ public abstract class BaseTimerActivity extends BaseActivity implements Countdow
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            // The activity closes only when RatingScreen.e1 returns false. An expanded panel and
-            // an open drawer are closed first.
-            if (!RatingScreen.e1(this, null)) {
+            // The activity closes only when RatingScreen.showOnExit returns false. An expanded
+            // panel and an open drawer are closed first.
+            if (!RatingScreen.showOnExit(this, null)) {
                 super.onBackPressed();
             }
         }

@@ -25,7 +25,7 @@ public class TimerApplication extends ApplicationDelegateBase implements Feature
     public static TimerApplication getInstance() {
         // Throws ClassCastException if the registered application delegate is not a
         // TimerApplication.
-        return (TimerApplication) ApplicationDelegateBase.n();
+        return (TimerApplication) ApplicationDelegateBase.getInstance();
     }
 
     @Override
@@ -47,18 +47,18 @@ public class TimerApplication extends ApplicationDelegateBase implements Feature
     }
 
     @Override
-    protected Variant h() {
+    protected Variant getVariant() {
         return Variant.DEFAULT;
     }
 
     @Override
-    protected List<Component> i() {
+    protected List<Component> getComponents() {
         return ComponentList.create();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        ApplicationDelegateBase.q().setEnabled(true);
+        ApplicationDelegateBase.getUsageLogger().setEnabled(true);
     }
 }

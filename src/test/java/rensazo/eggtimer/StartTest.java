@@ -31,7 +31,7 @@ public class StartTest extends AppTest {
     public void firstStartOpensTheMainScreen() {
         start();
 
-        assertTrue(ApplicationDelegateBase.n() instanceof TimerApplication);
+        assertTrue(ApplicationDelegateBase.getInstance() instanceof TimerApplication);
         CustomViewPager names = view(R.id.name_pager);
         ViewPager pictures = view(R.id.pager);
         assertEquals(3, names.getCurrentItem());

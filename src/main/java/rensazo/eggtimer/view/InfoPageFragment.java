@@ -88,7 +88,7 @@ public class InfoPageFragment extends Fragment {
         }
         this.firstOpen = firstOpenArgument;
         // One page-view event is logged per fragment creation, keyed by page index.
-        ApplicationDelegateBase.q().logEvent(EventFactory.pageInfoEvent(this.pageIndex));
+        ApplicationDelegateBase.getUsageLogger().logEvent(EventFactory.pageInfoEvent(this.pageIndex));
         this.imageArray = getResources().obtainTypedArray(R.array.info_drawable_array);
     }
 

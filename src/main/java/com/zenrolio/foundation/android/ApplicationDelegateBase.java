@@ -21,29 +21,29 @@ public abstract class ApplicationDelegateBase extends Application {
     /**
      * The running application; null before its onCreate.
      */
-    public static ApplicationDelegateBase n() {
+    public static ApplicationDelegateBase getInstance() {
         return instance;
     }
 
     /**
      * The running application's usage logger. It logs nothing until it is enabled.
      */
-    public static UsageLogger q() {
+    public static UsageLogger getUsageLogger() {
         return instance.usageLogger;
     }
 
     // The build variant the components are started for.
-    protected abstract Variant h();
+    protected abstract Variant getVariant();
 
     // The components to start, in order.
-    protected abstract List<Component> i();
+    protected abstract List<Component> getComponents();
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Variant variant = h();
-        for (Component component : i()) {
+        Variant variant = getVariant();
+        for (Component component : getComponents()) {
             component.onCreate(this, variant);
         }
     }

@@ -26,7 +26,7 @@ public class RatingScreen {
      * Called as the user leaves the app. Returns true when the prompt showed, so the caller stays;
      * the listener, which may be null, hears when the prompt closes.
      */
-    public static boolean e1(Activity activity, DialogInterface.OnDismissListener listener) {
+    public static boolean showOnExit(Activity activity, DialogInterface.OnDismissListener listener) {
         SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (prefs.getBoolean("shown", false)) {
             return false;
