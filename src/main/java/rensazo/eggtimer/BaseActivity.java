@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -72,30 +73,28 @@ public class BaseActivity
         boolean checked = vibrationSwitchItem.isChecked();
         // The preference is saved before the helper switches, so the stored value follows the
         // switch even on the disable path.
-        SettingsPrefs.setBoolean( TimerApplication.getInstance(), "vibration_on", checked);
+        SettingsPrefs.setBoolean(TimerApplication.getInstance(), "vibration_on", checked);
         if (checked) {
-              VibrationHelper.getInstance().resumeVibration();
-              VibrationHelper.vibrateIfEnabled();
+            VibrationHelper.getInstance().resumeVibration();
+            VibrationHelper.vibrateIfEnabled();
             return;
         }
-         VibrationHelper.getInstance().disable();
+        VibrationHelper.getInstance().disable();
     }
 
     private void bindClickListeners() {
-         BaseActivity activity = this;
+        drawerButton.setOnClickListener(this::onDrawerButtonClick);
 
-        drawerButton.setOnClickListener(view -> activity.onDrawerButtonClick(view));
+        vibrationSwitchItem.setOnClickListener(this::onVibrationSwitchClick);
 
-        vibrationSwitchItem.setOnClickListener(view -> activity.onVibrationSwitchClick(view));
-
-        vibrationMenuItemContainer.setOnClickListener(view ->activity.onVibrationItemClick(view));
+        vibrationMenuItemContainer.setOnClickListener(this::onVibrationItemClick);
 
         // Vibration counts as on when no preference has been saved yet.
-        vibrationSwitchItem.setChecked(SettingsPrefs.getBooleanOrTrue( TimerApplication.getInstance(), "vibration_on"));
+        vibrationSwitchItem.setChecked(SettingsPrefs.getBooleanOrTrue(TimerApplication.getInstance(), "vibration_on"));
 
-        feedback.setOnClickListener(view -> activity.onFeedbackClick(view));
+        feedback.setOnClickListener(this::onFeedbackClick);
 
-        crossPromotionApp.setOnClickListener(view -> activity.onCrossPromotionClick(view));
+        crossPromotionApp.setOnClickListener(this::onCrossPromotionClick);
     }
 
     private void setupNamePager() {
@@ -128,14 +127,12 @@ public class BaseActivity
             }
         });
 
-        BaseActivity activity =this;
-
-        namePager.setOnItemClickListener(position -> activity.scrollToName(position));
+        namePager.setOnItemClickListener(this::scrollToName);
     }
 
     private void onDrawerButtonClick(View view) {
-        drawerLayout.openDrawer(8388611);
-          VibrationHelper.vibrateIfEnabled();
+        drawerLayout.openDrawer(GravityCompat.START);
+        VibrationHelper.vibrateIfEnabled();
     }
 
     private void onVibrationSwitchClick(View view) {
@@ -149,21 +146,21 @@ public class BaseActivity
     }
 
     private void onFeedbackClick(View view) {
-          VibrationHelper.vibrateIfEnabled();
-          ShareHelper.sendEmail( this, getString(R.string.email), getString(R.string.send_feedback), "");
+        VibrationHelper.vibrateIfEnabled();
+        ShareHelper.sendEmail(this, getString(R.string.email), getString(R.string.send_feedback), "");
     }
 
     private void onCrossPromotionClick(View view) {
-          VibrationHelper.vibrateIfEnabled();
+        VibrationHelper.vibrateIfEnabled();
         String packageName = PromotedApp.EGG_TIMER.packageName;
-        String source = PackageHelper.getSource( this);
-        PromotionInfo promotionInfo = new PromotionInfo( this, packageName, source, "CrossPromotionDrawer");
+        String source = PackageHelper.getSource(this);
+        PromotionInfo promotionInfo = new PromotionInfo(this, packageName, source, "CrossPromotionDrawer");
         // Opens the promoted app if it is installed, otherwise sends the user to its store page.
-        if ( PackageHelper.isInstalled( this, packageName)) {
-              ShareHelper.launchApp( this, packageName);
+        if (PackageHelper.isInstalled(this, packageName)) {
+            ShareHelper.launchApp(this, packageName);
             return;
         }
-        ShareHelper.openStore( this, promotionInfo);
+        ShareHelper.openStore(this, promotionInfo);
     }
 
     private void scrollToName(int index) {
@@ -189,8 +186,8 @@ public class BaseActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
         // Binding must run before any code below touches the view fields.
-        ButterKnife.bind( this);
-          DrawerWidthHelper.adjustDrawerWidth(drawerLayout);
+        ButterKnife.bind(this);
+        DrawerWidthHelper.adjustDrawerWidth(drawerLayout);
 
         bindClickListeners();
         setupNamePager();

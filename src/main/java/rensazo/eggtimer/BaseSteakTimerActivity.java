@@ -52,13 +52,11 @@ public class BaseSteakTimerActivity
 
     private void bindThicknessListeners() {
         for (int i = 0; i < radioGroupThickness.getChildCount(); i++) {
-
-            BaseSteakTimerActivity activity = this;
             // A per-iteration copy of i so the lambda captures a fixed index.
             int num = i;
 
             radioGroupThickness.getChildAt(i)
-                    .setOnClickListener(view -> activity.onThicknessClick(num, view));
+                    .setOnClickListener(view -> onThicknessClick(num, view));
         }
     }
 
@@ -73,7 +71,7 @@ public class BaseSteakTimerActivity
     }
 
     private void onThicknessClick(int whichOne, View view) {
-        SettingsPrefs.setInt( this, "thickness", whichOne);
+        SettingsPrefs.setInt(this, "thickness", whichOne);
         checkThickness(whichOne);
         // Animates from the displayed text to the time for the new thickness at the current
         // selector position.
@@ -81,11 +79,11 @@ public class BaseSteakTimerActivity
     }
 
     private void onFlipAnimationUpdate(ValueAnimator valueAnimator) {
-        flipContainer.setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
+        flipContainer.setAlpha((float) valueAnimator.getAnimatedValue());
     }
 
     private static void startFlipAnimation(ValueAnimator valueAnimator, float from, float to) {
-        valueAnimator.setFloatValues(new float[]{from, to});
+        valueAnimator.setFloatValues(from, to);
         valueAnimator.start();
     }
 
@@ -98,7 +96,7 @@ public class BaseSteakTimerActivity
     }
 
     private void setUnits(boolean isInch) {
-          VibrationHelper.vibrateIfEnabled();
+        VibrationHelper.vibrateIfEnabled();
         // Label i comes from index i of the chosen array, so array order must match the child
         // order of the group.
         TypedArray inchArray = getResources().obtainTypedArray(R.array.steak_size_inch);
@@ -107,7 +105,7 @@ public class BaseSteakTimerActivity
             ((RadioButton) radioGroupThickness.getChildAt(i))
                     .setText(isInch ? inchArray.getText(i) : cmArray.getText(i));
         }
-        SettingsPrefs.setBoolean( this, "inch", isInch);
+        SettingsPrefs.setBoolean(this, "inch", isInch);
         // Both TypedArrays are recycled once the labels are set.
         inchArray.recycle();
         cmArray.recycle();
@@ -115,7 +113,7 @@ public class BaseSteakTimerActivity
 
     private void setupSlidingPanel() {
         // Restores the saved thickness before the click listeners are attached.
-        checkThickness(SettingsPrefs.getInt( this, "thickness"));
+        checkThickness(SettingsPrefs.getInt(this, "thickness"));
         bindThicknessListeners();
     }
 
@@ -124,33 +122,32 @@ public class BaseSteakTimerActivity
         inch.setChecked(isInch);
         cm.setChecked(!isInch);
 
-        BaseSteakTimerActivity activity = this;
         // Each call to selectUnits replaces the previous listeners.
-        inch.setOnClickListener(view -> activity.onInchClick(view));
+        inch.setOnClickListener(this::onInchClick);
 
-        cm.setOnClickListener(view -> activity.onCmClick(view));
+        cm.setOnClickListener(this::onCmClick);
     }
 
     @Override
     public long getTimeForPosition(int position) {
         // Also refreshes the chilled field, which onTimerReset later reports.
-        chilled = SettingsPrefs.getBoolean( this, "chilled");
+        chilled = SettingsPrefs.getBoolean(this, "chilled");
         // Stays 0 if no thickness button is checked, so only the chill extra can apply.
-        int extent = 0;
+        int cookingTime = 0;
         if (radioButtonVeryThin.isChecked()) {
-            extent = veryThinTimes[position];
+            cookingTime = veryThinTimes[position];
         } else if (radioButtonThin.isChecked()) {
-            extent = times[position];
+            cookingTime = times[position];
         } else if (radioButtonMiddle.isChecked()) {
-            extent = middleTimes[position];
+            cookingTime = middleTimes[position];
         } else if (radioButtonThick.isChecked()) {
-            extent = thickTimes[position];
+            cookingTime = thickTimes[position];
         }
         if (chilled) {
             // Chilled adds a fixed 30000; for example, a base of 240000 becomes 270000.
-            extent += 30000;
+            cookingTime += 30000;
         }
-        return extent;
+        return cookingTime;
     }
 
     @Override
@@ -158,7 +155,7 @@ public class BaseSteakTimerActivity
         TypedArray nameArray = getResources().obtainTypedArray(R.array.name_array);
         String customFoodName = nameArray.getString(selectorPosition);
         nameArray.recycle();
-        int thickness = SettingsPrefs.getInt( this, "thickness");
+        int thickness = SettingsPrefs.getInt(this, "thickness");
         // The event carries the chilled flag, the name at the selector position and the saved
         // thickness.
         ApplicationDelegateBase.getUsageLogger().logEvent(EventFactory.timerStartEvent(chilled, customFoodName, thickness));
@@ -173,12 +170,10 @@ public class BaseSteakTimerActivity
     }
 
     @Override
-    public void onStarted() {
-        ValueAnimator flipAnimation = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+    public void onHalfway() {
+        ValueAnimator flipAnimation = ValueAnimator.ofFloat(0.0F, 1.0F);
 
-        BaseSteakTimerActivity timerActivity = this;
-
-        flipAnimation.addUpdateListener(animation -> timerActivity.onFlipAnimationUpdate(animation));
+        flipAnimation.addUpdateListener(this::onFlipAnimationUpdate);
 
         flipAnimation.setDuration(500L);
         flipAnimation.start();

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
  */
 public class BaseSteakTimerActivity_ViewBinding
         extends BaseTimerActivity_ViewBinding {
-    private BaseSteakTimerActivity target3;
+    private BaseSteakTimerActivity target;
 
     public BaseSteakTimerActivity_ViewBinding(BaseSteakTimerActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -27,7 +27,7 @@ public class BaseSteakTimerActivity_ViewBinding
      */
     public BaseSteakTimerActivity_ViewBinding(BaseSteakTimerActivity target, View source) {
         super(target, source);
-        this.target3 = target;
+        this.target = target;
         target.flipContainer = Utils.findRequiredViewAsType(source, R.id.flip_container, "field 'flipContainer'", LinearLayout.class);
         target.radioButtonVeryThin = Utils.findRequiredViewAsType(source, R.id.radio_very_thin, "field 'radioButtonVeryThin'", RadioButton.class);
         target.radioButtonThin = Utils.findRequiredViewAsType(source, R.id.radio_thin, "field 'radioButtonThin'", RadioButton.class);

@@ -13,25 +13,25 @@ public class CountdownTimer extends CountDownTimer {
     private static final Pattern timePattern = Pattern.compile("(\\d{2}):(\\d{2})");
     private TimerListener listener;
     private boolean running;
-    private int tickSeconds;
+    private int halfwaySeconds;
 
     public interface TimerListener {
         void onFinished();
 
-        void onStarted();
+        void onHalfway();
 
         void onTick(long millisUntilFinished);
 
         void setRunning(boolean running);
     }
 
-    public CountdownTimer(long millisInFuture, TimerListener timerListener, int startingTimeInSeconds) {
+    public CountdownTimer(long millisInFuture, TimerListener timerListener, int startTimeMillis) {
         // Ticks once per second.
         super(millisInFuture, 1000L);
         this.listener = timerListener;
-        // Worked number: a third argument of 240000 gives 120, so onStarted fires on the tick with
+        // Worked number: a third argument of 240000 gives 120, so onHalfway fires on the tick with
         // 120000 to 120999 ms left.
-        this.tickSeconds = startingTimeInSeconds / 2000;
+        this.halfwaySeconds = startTimeMillis / 2000;
     }
 
     /**
@@ -51,7 +51,7 @@ public class CountdownTimer extends CountDownTimer {
      * (1 h 2 min 5 s) gives "02:05".
      */
     public static String formatTime(long millis) {
-        return millis == 0 ? "00:00" : String.format(Locale.getDefault(), "%s%02d:%02d", millis < 0 ? "-" : "", Long.valueOf(Math.abs(TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)))), Long.valueOf(Math.abs(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))));
+        return millis == 0 ? "00:00" : String.format(Locale.getDefault(), "%s%02d:%02d", millis < 0 ? "-" : "", Math.abs(TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis))), Math.abs(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
     }
 
     private void clearListener() {
@@ -60,26 +60,23 @@ public class CountdownTimer extends CountDownTimer {
 
     private void setRunning(boolean running) {
         this.running = running;
-        TimerListener timerListener = this.listener;
-        if (timerListener != null) {
-            timerListener.setRunning(this.running);
+        if (this.listener != null) {
+            this.listener.setRunning(this.running);
         }
     }
 
     @Override
     public void onFinish() {
-        TimerListener timerListener = this.listener;
-        if (timerListener != null) {
-            timerListener.onFinished();
+        if (this.listener != null) {
+            this.listener.onFinished();
         }
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        TimerListener timerListener = this.listener;
-        if (timerListener != null) {
-            if (((int) millisUntilFinished) / 1000 == this.tickSeconds) {
-                timerListener.onStarted();
+        if (this.listener != null) {
+            if (((int) millisUntilFinished) / 1000 == this.halfwaySeconds) {
+                this.listener.onHalfway();
             }
             this.listener.onTick(millisUntilFinished);
         }

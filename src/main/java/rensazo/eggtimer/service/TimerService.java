@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
@@ -24,32 +25,32 @@ public class TimerService extends Service implements CountdownTimer.TimerListene
     private CountdownTimer timer;
 
     /**
-     * Returns a different flag value from API 23 on; used only for the content PendingIntent.
+     * Adds FLAG_IMMUTABLE from API 23 on, where it exists; used only for the content PendingIntent.
      */
     private int getNotificationFlags() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            return 335544320;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         }
-        return 268435456;
+        return PendingIntent.FLAG_CANCEL_CURRENT;
     }
 
     private void showNotification() {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        notificationIntent.setFlags(268468224);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, getNotificationFlags());
         String channelId = getString(R.string.app_name);
-        this.notificationManager = (NotificationManager) getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channel id, name and description are all the app name. The channel exists only on
             // API 26+ and has no sound; audible alerts come from AlarmSoundPlayer in the listener
             // callbacks.
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelId, 3);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setSound(null, null);
             notificationChannel.setDescription(channelId);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
-        this.notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.ic_stat_notification).setContentIntent(intent).setPriority(1);
-        if (Build.VERSION.SDK_INT < 24) {
+        this.notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.ic_stat_notification).setContentIntent(intent).setPriority(NotificationCompat.PRIORITY_HIGH);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             this.notificationBuilder.setContentTitle(channelId);
         }
         // Id 101 is reused by onTick, so each tick replaces this notification instead of adding
@@ -94,9 +95,8 @@ public class TimerService extends Service implements CountdownTimer.TimerListene
             this.timer = null;
         }
         stopForeground(true);
-        NotificationManager notificationManager = this.notificationManager;
-        if (notificationManager != null) {
-            notificationManager.cancelAll();
+        if (this.notificationManager != null) {
+            this.notificationManager.cancelAll();
         }
         super.onDestroy();
     }
@@ -109,11 +109,11 @@ public class TimerService extends Service implements CountdownTimer.TimerListene
         this.timer = new CountdownTimer(totalTimeToCook, this, startTime);
         this.timer.start();
         showNotification();
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
-    public void onStarted() {
+    public void onHalfway() {
         AlarmSoundPlayer.getInstance().play(true);
     }
 }
