@@ -3,6 +3,7 @@ package rensazo.eggtimer.view;
 import android.content.Context;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -15,17 +16,16 @@ public class AutoTextSizeView extends AppCompatTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         TextPaint textPaint = getPaint();
-        String str = getText().toString();
+        String text = getText().toString();
         int paddings = getTotalPaddingLeft() + getTotalPaddingRight() + getCompoundDrawablePadding();
-        int expectedTextWidth = ((int) textPaint.measureText(str)) + paddings;
+        int expectedTextWidth = ((int) textPaint.measureText(text)) + paddings;
         // Example: measured width 300, text 250 plus paddings 20 gives 270, so the width becomes
         // 270.
         if (expectedTextWidth < width) {
             setMeasuredDimension(expectedTextWidth, getMeasuredHeight());
         } else {
-            // The current size in pixels (unit 0) is the maximum, so auto-sizing can only shrink
-            // the text.
-            setAutoSizeTextTypeUniformWithConfiguration(1, (int) getTextSize(), 1, 0);
+            // The current size in pixels is the maximum, so auto-sizing can only shrink the text.
+            setAutoSizeTextTypeUniformWithConfiguration(1, (int) getTextSize(), 1, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 

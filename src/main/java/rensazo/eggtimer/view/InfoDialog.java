@@ -3,6 +3,7 @@ package rensazo.eggtimer.view;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -67,12 +68,12 @@ public class InfoDialog extends DialogFragment {
         this.dialog = getDialog();
         if (this.dialog != null) {
             // The window feature must be requested before setContentView, or Android throws.
-            this.dialog.requestWindowFeature(1);
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setCancelable(true);
             this.dialog.setContentView(R.layout.info_dialog);
             Window window = this.dialog.getWindow();
             if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             if (this.animationEnabled) {
                 this.animationView.setAnimation(R.raw.hot_pan);
@@ -80,12 +81,7 @@ public class InfoDialog extends DialogFragment {
             // Width is read after layout; until then viewWidth stays 0, and onPageScrolled
             // positions the animation from it.
             final View rootView = this.dialog.getWindow().getDecorView();
-            LayoutUtils.runOnLayout(rootView, new Runnable() {
-                @Override
-                public final void run() {
-                    InfoDialog.this.captureViewWidth(rootView);
-                }
-            });
+            LayoutUtils.runOnLayout(rootView, () -> captureViewWidth(rootView));
         }
     }
 
@@ -105,16 +101,14 @@ public class InfoDialog extends DialogFragment {
 
     @OnClick(R.id.next)
     void nextButtonClick() {
-        ViewPager viewPager = this.pager;
         // ViewPager clamps the index, so pressing next on the last page stays there.
-        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+        this.pager.setCurrentItem(this.pager.getCurrentItem() + 1, true);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null && dialog2.getWindow() != null) {
+        if (this.dialog != null && this.dialog.getWindow() != null) {
             this.dialog.getWindow().getAttributes().windowAnimations = R.style.InfoDialogAnimation;
         }
     }
@@ -132,7 +126,7 @@ public class InfoDialog extends DialogFragment {
             this.textArray = getResources().obtainTypedArray(R.array.info_text_full_array);
             // Cleared at once, so every later opening shows the short text set even if this one is
             // dismissed early.
-            SettingsPrefs.setBoolean(getContext(), "first_run", Boolean.FALSE);
+            SettingsPrefs.setBoolean(getContext(), "first_run", false);
         }
         View rootView = inflater.inflate(R.layout.info_dialog, container);
         // Binding must come before showDialogWindow, which uses animationView.
@@ -167,10 +161,9 @@ public class InfoDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        DialogInterface.OnDismissListener onDismissListener = this.dismissListener;
-        if (onDismissListener != null) {
+        if (this.dismissListener != null) {
             // The external listener runs after the fragment's own dismiss handling.
-            onDismissListener.onDismiss(dialog);
+            this.dismissListener.onDismiss(dialog);
         }
     }
 
@@ -200,57 +193,57 @@ public class InfoDialog extends DialogFragment {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Alpha is 1 at offset 0, 0 at 0.5 and 1 again at 1, so the description fades out and
             // back in.
-            InfoDialog.this.description.setAlpha(Math.abs((v - 0.5f) * 2.0f));
-            if (InfoDialog.this.animationEnabled) {
-                if (InfoDialog.this.firstRun) {
-                    if (i == 0) {
+            description.setAlpha(Math.abs((positionOffset - 0.5f) * 2.0f));
+            if (animationEnabled) {
+                if (firstRun) {
+                    if (position == 0) {
                         // On the first run the animation enters with page 1, placed at viewWidth
                         // minus the scrolled pixels, and stays hidden until the swipe passes 10%.
-                        if (v > 0.1d) {
-                            InfoDialog.this.animationView.setTranslationX((float) (InfoDialog.this.viewWidth - i1));
-                            InfoDialog.this.animationView.setVisibility(0);
+                        if (positionOffset > 0.1d) {
+                            animationView.setTranslationX(viewWidth - positionOffsetPixels);
+                            animationView.setVisibility(View.VISIBLE);
                         } else {
-                            InfoDialog.this.animationView.setVisibility(8);
+                            animationView.setVisibility(View.GONE);
                         }
-                    } else if (i == 3) {
+                    } else if (position == 3) {
                         // Leaving page 3 on the first run, or page 2 otherwise, the animation
                         // slides left with the outgoing page.
-                        InfoDialog.this.animationView.setTranslationX(((float) i1) * -1.0f);
+                        animationView.setTranslationX(-positionOffsetPixels);
                     }
-                } else if (i == 2) {
-                    InfoDialog.this.animationView.setTranslationX(((float) i1) * -1.0f);
+                } else if (position == 2) {
+                    animationView.setTranslationX(-positionOffsetPixels);
                 }
             }
             // Text switches to the next entry at offset 0.5, where alpha is 0, so the swap is not
             // seen.
-            InfoDialog.this.description.setText(InfoDialog.this.textArray.getText(v > 0.5f ? i + 1 : i));
+            description.setText(textArray.getText(positionOffset > 0.5f ? position + 1 : position));
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // On the last page skip becomes the "let's go" button, and the next button's
             // visibility and the row weight sum (1 instead of 2) change with it; other pages
             // restore the two-button look.
-            if (i == InfoDialog.this.textArray.length() - 1) {
-                InfoDialog.this.skipButton.setText(R.string.lets_go);
-                InfoDialog.this.skipButton.setBackground(InfoDialog.this.getResources().getDrawable(R.drawable.dialog_button_left_right_radius));
-                InfoDialog.this.nextButton.setVisibility(8);
-                InfoDialog.this.skipButton.setTextColor(InfoDialog.this.getResources().getColor(R.color.info_dialog_button_letsgo_text_color));
-                InfoDialog.this.buttonsContainer.setWeightSum(1.0f);
+            if (position == textArray.length() - 1) {
+                skipButton.setText(R.string.lets_go);
+                skipButton.setBackground(getResources().getDrawable(R.drawable.dialog_button_left_right_radius));
+                nextButton.setVisibility(View.GONE);
+                skipButton.setTextColor(getResources().getColor(R.color.info_dialog_button_letsgo_text_color));
+                buttonsContainer.setWeightSum(1.0f);
                 return;
             }
-            InfoDialog.this.skipButton.setText(R.string.skip);
-            InfoDialog.this.nextButton.setVisibility(0);
-            InfoDialog.this.skipButton.setBackground(InfoDialog.this.getResources().getDrawable(R.drawable.dialog_button_left_radius));
-            InfoDialog.this.skipButton.setTextColor(InfoDialog.this.getResources().getColor(R.color.info_dialog_button_skip_text_color));
-            InfoDialog.this.buttonsContainer.setWeightSum(2.0f);
+            skipButton.setText(R.string.skip);
+            nextButton.setVisibility(View.VISIBLE);
+            skipButton.setBackground(getResources().getDrawable(R.drawable.dialog_button_left_radius));
+            skipButton.setTextColor(getResources().getColor(R.color.info_dialog_button_skip_text_color));
+            buttonsContainer.setWeightSum(2.0f);
         }
     }
 
@@ -261,12 +254,12 @@ public class InfoDialog extends DialogFragment {
 
         @Override
         public Fragment getItem(int position) {
-            return InfoPageFragment.newInstance(position, InfoDialog.this.firstRun);
+            return InfoPageFragment.newInstance(position, firstRun);
         }
 
         @Override
         public int getCount() {
-            return InfoDialog.this.textArray.length();
+            return textArray.length();
         }
     }
 }

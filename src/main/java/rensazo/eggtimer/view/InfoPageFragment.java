@@ -2,6 +2,7 @@ package rensazo.eggtimer.view;
 
 import android.content.res.TypedArray;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +41,7 @@ public class InfoPageFragment extends Fragment {
     private void resizeTextOnLayout(View v) {
         // Runs only when both text views were bound, since their bindings are optional.
         if (this.appName != null && this.welcomeTo != null) {
-            LayoutUtils.runOnLayout(v, new Runnable() {
-                @Override
-                public final void run() {
-                    InfoPageFragment.this.resizeText();
-                }
-            });
+            LayoutUtils.runOnLayout(v, this::resizeText);
         }
     }
 
@@ -59,8 +55,8 @@ public class InfoPageFragment extends Fragment {
         // Both views get the size fitted to the longer string so they match; on equal length the
         // welcomeTo text is measured.
         float textSize = TextSizer.measure(this.appName, longestText(), TextSizer.Mode.FIT);
-        this.appName.setTextSize(0, textSize);
-        this.welcomeTo.setTextSize(0, textSize);
+        this.appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        this.welcomeTo.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     static InfoPageFragment newInstance(int number, boolean firstRun) {
@@ -81,12 +77,7 @@ public class InfoPageFragment extends Fragment {
         if (bundle != null) {
             this.pageIndex = bundle.getInt("num");
         }
-        Bundle arg = getArguments();
-        boolean firstOpenArgument = false;
-        if (arg != null && arg.getBoolean("firstOpenInfoDialog")) {
-            firstOpenArgument = true;
-        }
-        this.firstOpen = firstOpenArgument;
+        this.firstOpen = bundle != null && bundle.getBoolean("firstOpenInfoDialog");
         // One page-view event is logged per fragment creation, keyed by page index.
         ApplicationDelegateBase.getUsageLogger().logEvent(EventFactory.pageInfoEvent(this.pageIndex));
         this.imageArray = getResources().obtainTypedArray(R.array.info_drawable_array);
@@ -107,11 +98,10 @@ public class InfoPageFragment extends Fragment {
         }
         // The image view is optional; e.g. on the first run page 3 loads drawable 2, and page 0
         // always hides the image.
-        ImageView imageView = this.infoImage;
-        if (imageView != null) {
+        if (this.infoImage != null) {
             // the first-run page set has a leading welcome page without an image
             Glide.with(this).load(this.imageArray.getDrawable(this.firstOpen ? this.pageIndex - 1 : this.pageIndex)).into(this.infoImage);
-            this.infoImage.setVisibility(this.pageIndex != 0 ? 0 : 8);
+            this.infoImage.setVisibility(this.pageIndex != 0 ? View.VISIBLE : View.GONE);
         }
         return view;
     }
