@@ -22,6 +22,6 @@ final class Util {
         // (offset | byteCount) is negative if either value is. Writing size - offset < byteCount
         // avoids overflowing offset + byteCount.
         if ((offset | byteCount) < 0L || offset > size || size - offset < byteCount)
-            throw new ArrayIndexOutOfBoundsException(String.format("size=%s offset=%s byteCount=%s", new Object[]{Long.valueOf(size), Long.valueOf(offset), Long.valueOf(byteCount)}));
+            throw new ArrayIndexOutOfBoundsException(String.format("size=%s offset=%s byteCount=%s", size, offset, byteCount));
     }
 }

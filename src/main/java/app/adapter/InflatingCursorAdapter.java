@@ -22,7 +22,7 @@ public abstract class InflatingCursorAdapter extends CursorAdapter {
         super(context, cursor);
         this.layoutResource = layout;
         this.dropDownLayoutResource = layout;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class InflatingCursorAdapter extends CursorAdapter {
         super(context, cursor, autoRequery);
         this.layoutResource = layout;
         this.dropDownLayoutResource = layout;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -53,6 +53,6 @@ public abstract class InflatingCursorAdapter extends CursorAdapter {
         super(context, cursor, flags);
         this.layoutResource = layout;
         this.dropDownLayoutResource = layout;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 }

@@ -24,7 +24,7 @@ public class CompatPaint extends Paint {
     public void setAlpha(int a) {
         // Before API 30, alpha is written into the colour's top byte and RGB is kept. Example:
         // a=300 clamps to 255, so 0x12345678 becomes 0xFF345678.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int color = getColor();
             setColor((MathUtils.clamp(a, 0, 255) << 24) | (0x00FFFFFF & color));
         } else {
@@ -32,8 +32,8 @@ public class CompatPaint extends Paint {
         }
     }
 
-    public CompatPaint(int cMask) {
-        super(cMask);
+    public CompatPaint(int flags) {
+        super(flags);
     }
 
     public CompatPaint() {

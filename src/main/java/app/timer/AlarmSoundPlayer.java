@@ -29,23 +29,22 @@ public class AlarmSoundPlayer {
      * Holds one entry per non-beep play call since the last stop. While it is non-empty, play
      * creates no new player.
      */
-    private Set<Integer> activeRequests = new HashSet();
+    private Set<Integer> activeRequests = new HashSet<>();
     private AudioFocusListener focusListener = new AudioFocusListener();
     private boolean playbackFailed = false;
     /** Set while the stream is lowered; completion or stop runs it once. */
     private MediaPlayer.OnCompletionListener volumeRestorer;
 
     private AlarmSoundPlayer() {
-        Context appContext = ApplicationDelegateBase.getInstance();
-        this.context = appContext;
-        this.audioManager = (AudioManager) appContext.getSystemService("audio");
+        this.context = ApplicationDelegateBase.getInstance();
+        this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**
-     * Type 4 is RingtoneManager.TYPE_ALARM, the user's default alarm sound.
+     * The user's default alarm sound.
      */
     private Uri defaultClockAlarmUri() {
-        return RingtoneManager.getDefaultUri(4);
+        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     }
 
     public static AlarmSoundPlayer getInstance() {
@@ -60,38 +59,33 @@ public class AlarmSoundPlayer {
         // For example, a volume of 7 becomes (int)(7 * 0.2) = 1, and any volume below 5 becomes 0
         // until completion restores it.
         final int streamVolume = this.audioManager.getStreamVolume(streamType);
-        AudioManager audioManager = this.audioManager;
-        audioManager.setStreamVolume(streamType, (int) (streamVolume * 0.2d), 0);
-        this.mediaPlayer.setOnCompletionListener(this.volumeRestorer = new MediaPlayer.OnCompletionListener() {
-            @Override
-            public final void onCompletion(MediaPlayer mediaPlayer) {
-                AlarmSoundPlayer.this.restoreVolume(streamType, streamVolume, mediaPlayer);
-            }
-        });
+        this.audioManager.setStreamVolume(streamType, (int) (streamVolume * 0.2d), 0);
+        this.mediaPlayer.setOnCompletionListener(
+                this.volumeRestorer = player -> restoreVolume(streamType, streamVolume, player));
     }
 
     private int requestAudioFocus(int streamType) {
-        // Duration 3 asks for transient focus that lets others duck. A return of 1 means the
-        // request was granted.
-        return this.audioManager.requestAudioFocus(this.focusListener, streamType, 3);
+        // Asks for transient focus that lets others duck.
+        return this.audioManager.requestAudioFocus(this.focusListener, streamType, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
     }
 
     private void useFallbackSound() throws IOException {
-        AssetFileDescriptor openRawResourceFd = this.context.getResources().openRawResourceFd(R.raw.custom_alarm_sound);
-        this.mediaPlayer.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
-        openRawResourceFd.close();
+        AssetFileDescriptor soundFile = this.context.getResources().openRawResourceFd(R.raw.custom_alarm_sound);
+        this.mediaPlayer.setDataSource(soundFile.getFileDescriptor(), soundFile.getStartOffset(), soundFile.getLength());
+        soundFile.close();
     }
 
     private FocusMode acquireFocus() {
         // Ring focus is requested only after voice-call focus is granted. The results of the
         // remaining requests are ignored.
-        if (requestAudioFocus(0) == 1 && requestAudioFocus(2) == 1) {
-            requestAudioFocus(3);
-            requestAudioFocus(4);
-            requestAudioFocus(5);
-            requestAudioFocus(1);
-            requestAudioFocus(Integer.MIN_VALUE);
-            requestAudioFocus(8);
+        if (requestAudioFocus(AudioManager.STREAM_VOICE_CALL) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+                && requestAudioFocus(AudioManager.STREAM_RING) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            requestAudioFocus(AudioManager.STREAM_MUSIC);
+            requestAudioFocus(AudioManager.STREAM_ALARM);
+            requestAudioFocus(AudioManager.STREAM_NOTIFICATION);
+            requestAudioFocus(AudioManager.STREAM_SYSTEM);
+            requestAudioFocus(AudioManager.USE_DEFAULT_STREAM_TYPE);
+            requestAudioFocus(AudioManager.STREAM_DTMF);
             return FocusMode.LOWERED;
         }
         return FocusMode.RING_OR_CALL_FAILED;
@@ -104,19 +98,13 @@ public class AlarmSoundPlayer {
             if (this.mediaPlayer != null && !this.playbackFailed) {
                 this.mediaPlayer.release();
             }
-            MediaPlayer mediaPlayer = new MediaPlayer();
-            this.mediaPlayer = mediaPlayer;
-            // Stream 4 is the alarm stream, so the sound follows the alarm volume.
-            mediaPlayer.setAudioStreamType(4);
+            this.mediaPlayer = new MediaPlayer();
+            // The alarm stream, so the sound follows the alarm volume.
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             this.playbackFailed = false;
             try {
                 prepareSource();
-                this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public final void onPrepared(MediaPlayer mediaPlayer2) {
-                        mediaPlayer2.start();
-                    }
-                });
+                this.mediaPlayer.setOnPreparedListener(MediaPlayer::start);
                 this.mediaPlayer.prepareAsync();
             } catch (Throwable unused) {
                 // Setting playbackFailed keeps stop() from touching the released player.
@@ -125,32 +113,29 @@ public class AlarmSoundPlayer {
             }
         }
         if (!beep) {
-            Set<Integer> set = this.activeRequests;
             // Keys run 1, 2, 3 because stop clears the whole set, so size + 1 is always new. Beeps
             // are never counted.
-            set.add(Integer.valueOf(set.size() + 1));
+            this.activeRequests.add(this.activeRequests.size() + 1);
         }
     }
 
     public void stop() {
         this.activeRequests.clear();
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         // The playing check runs only when playbackFailed is false, because isPlaying on a
         // released player throws.
-        if (mediaPlayer != null && !this.playbackFailed) {
-            if (mediaPlayer.isPlaying()) {
+        if (this.mediaPlayer != null && !this.playbackFailed) {
+            if (this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.stop();
             }
             this.mediaPlayer.release();
             this.playbackFailed = true;
         }
         if (this.volumeRestorer != null) {
-            this.volumeRestorer.onCompletion(mediaPlayer);
+            this.volumeRestorer.onCompletion(this.mediaPlayer);
         }
         this.mediaPlayer = null;
-        AudioManager audioManager = this.audioManager;
-        if (audioManager != null) {
-            audioManager.abandonAudioFocus(this.focusListener);
+        if (this.audioManager != null) {
+            this.audioManager.abandonAudioFocus(this.focusListener);
             // The next play asks for focus with a fresh listener.
             this.focusListener = new AudioFocusListener();
         }
@@ -163,9 +148,9 @@ public class AlarmSoundPlayer {
             case LOWERED:
                 try {
                     if (this.useBeep) {
-                        AssetFileDescriptor openRawResourceFd = this.context.getResources().openRawResourceFd(R.raw.beep);
-                        this.mediaPlayer.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
-                        openRawResourceFd.close();
+                        AssetFileDescriptor soundFile = this.context.getResources().openRawResourceFd(R.raw.beep);
+                        this.mediaPlayer.setDataSource(soundFile.getFileDescriptor(), soundFile.getStartOffset(), soundFile.getLength());
+                        soundFile.close();
                     } else {
                         this.mediaPlayer.setDataSource(this.context, defaultClockAlarmUri());
                     }
@@ -180,7 +165,7 @@ public class AlarmSoundPlayer {
             case RING_OR_CALL_FAILED:
                 // This branch sets no looping, so completion fires and restores the ring volume
                 // saved by lowerVolume.
-                lowerVolume(2);
+                lowerVolume(AudioManager.STREAM_RING);
                 useFallbackSound();
                 break;
             default:
@@ -201,12 +186,11 @@ public class AlarmSoundPlayer {
     private class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            // -1 is AUDIOFOCUS_LOSS. Transient losses are ignored, and the player is stopped but
-            // not released.
-            if (focusChange == -1) {
-                AlarmSoundPlayer.this.audioManager.abandonAudioFocus(this);
-                if (AlarmSoundPlayer.this.mediaPlayer != null) {
-                    AlarmSoundPlayer.this.mediaPlayer.stop();
+            // Transient losses are ignored, and the player is stopped but not released.
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                audioManager.abandonAudioFocus(this);
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
                 }
             }
         }

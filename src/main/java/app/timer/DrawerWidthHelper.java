@@ -11,17 +11,17 @@ public class DrawerWidthHelper {
     public static void adjustDrawerWidth(final ViewGroup viewGroup) {
         // Assumes child 1 is the drawer and has DrawerLayout.LayoutParams, or the cast below
         // throws.
-        final View childAt = viewGroup.getChildAt(1);
-        childAt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final View drawer = viewGroup.getChildAt(1);
+        drawer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int width = viewGroup.getWidth();
                 // The listener is removed on the first pass, so the resize runs once. For example,
                 // a width of 1080 px gives 810.
-                childAt.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) childAt.getLayoutParams();
+                drawer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) drawer.getLayoutParams();
                 layoutParams.width = (int) (width * 0.75d);
-                childAt.setLayoutParams(layoutParams);
+                drawer.setLayoutParams(layoutParams);
             }
         });
     }

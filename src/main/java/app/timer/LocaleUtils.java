@@ -1,18 +1,15 @@
 package app.timer;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Build;
 
 import java.util.Locale;
 
 public class LocaleUtils {
     private static Locale currentLocale(Context context) {
-        Configuration configuration;
         // API 24 added a locale list, and its first entry is the primary locale.
-        if (Build.VERSION.SDK_INT >= 24) {
-            configuration = context.getResources().getConfiguration();
-            return configuration.getLocales().get(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return context.getResources().getConfiguration().getLocales().get(0);
         }
         return context.getResources().getConfiguration().locale;
     }

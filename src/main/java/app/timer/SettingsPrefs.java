@@ -36,10 +36,9 @@ public class SettingsPrefs {
     @SuppressLint({"CommitPrefEdits"})
     private static void ensureInitialized(Context context) {
         if (prefs == null) {
-            // Mode 0 is private. One editor is kept and reused for every write.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("steaktimer", 0);
-            prefs = sharedPreferences;
-            editor = sharedPreferences.edit();
+            // One editor is kept and reused for every write.
+            prefs = context.getSharedPreferences("steaktimer", Context.MODE_PRIVATE);
+            editor = prefs.edit();
         }
     }
 

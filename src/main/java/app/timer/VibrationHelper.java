@@ -16,8 +16,8 @@ public class VibrationHelper {
     private static boolean vibrating = false;
 
     public static class VibrationController {
-        private final Set<Integer> activeIds = new HashSet();
-        private final Vibrator vibrator = (Vibrator) TimerApplication.getInstance().getSystemService("vibrator");
+        private final Set<Integer> activeIds = new HashSet<>();
+        private final Vibrator vibrator = (Vibrator) TimerApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
         public void resumeVibration() {
             // Restarts the pattern after the setting is switched back on, but only if an id is
@@ -34,7 +34,7 @@ public class VibrationHelper {
             }
             // Ids are recorded even with vibration off, so resumeVibration can start the pattern
             // later.
-            this.activeIds.add(Integer.valueOf(id));
+            this.activeIds.add(id);
         }
 
         public void disable() {
@@ -72,7 +72,7 @@ public class VibrationHelper {
     private static void vibrateBriefly(Context context) {
         // Any exception is swallowed, so a failed tap never reaches the caller.
         try {
-            ((Vibrator) context.getSystemService("vibrator")).vibrate(45L);
+            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(45L);
         } catch (Throwable unused) {
         }
     }
