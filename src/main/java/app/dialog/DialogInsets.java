@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.view.View;
 
-import com.google.android.material.internal.m_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import res.Dimens;
 import res.Styleables;
@@ -20,7 +20,7 @@ public class DialogInsets {
     public static Rect getDialogInsets(
             Context context, int dialogStyle, int dialogDefaultStyle) {
         TypedArray a =
-                m_2.h(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         null,
                         Styleables.dialogInsets,

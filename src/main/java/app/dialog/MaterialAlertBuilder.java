@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.core.view.m0_2;
+import androidx.core.view.ViewCompat;
 
 import attrs.AttrResolver;
 
@@ -89,7 +89,7 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
         context = getContext();
 
         Resources.Theme theme = context.getTheme();
-        // Insets are read once here and shared by the background and the touch listener in a().
+        // Insets are read once here and shared by the background and the touch listener in create().
         insets = DialogInsets.getDialogInsets(context, dialogTheme, defaultTheme);
 
         int dialogBackgroundColor = ColorResolver.getColor(
@@ -127,25 +127,25 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialAlertBuilder d(View view) {
+    public MaterialAlertBuilder setCustomTitle(View view) {
         // The overrides below only narrow the return type so chained calls keep
         // MaterialAlertBuilder.
-        return (MaterialAlertBuilder)super.d(view);
+        return (MaterialAlertBuilder)super.setCustomTitle(view);
     }
 
     @Override
-    public MaterialAlertBuilder e(Drawable icon) {
-        return (MaterialAlertBuilder)super.e(icon);
+    public MaterialAlertBuilder setIcon(Drawable icon) {
+        return (MaterialAlertBuilder)super.setIcon(icon);
     }
 
     @Override
-    public MaterialAlertBuilder h(int resId, final DialogInterface.OnClickListener listener) {
-        return (MaterialAlertBuilder)super.h(resId, listener);
+    public MaterialAlertBuilder setNegativeButton(int resId, final DialogInterface.OnClickListener listener) {
+        return (MaterialAlertBuilder)super.setNegativeButton(resId, listener);
     }
 
     @Override
-    public MaterialAlertBuilder i(final CharSequence text, final DialogInterface.OnClickListener listener) {
-        return (MaterialAlertBuilder)super.i(text, listener);
+    public MaterialAlertBuilder setNegativeButton(final CharSequence text, final DialogInterface.OnClickListener listener) {
+        return (MaterialAlertBuilder)super.setNegativeButton(text, listener);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialAlertBuilder f(final CharSequence message) {
-        return (MaterialAlertBuilder)super.f(message);
+    public MaterialAlertBuilder setMessage(final CharSequence message) {
+        return (MaterialAlertBuilder)super.setMessage(message);
     }
 
     @Override
@@ -176,13 +176,13 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialAlertBuilder l(int cancelTextResId, final DialogInterface.OnClickListener listener) {
-        return (MaterialAlertBuilder)super.l(cancelTextResId, listener);
+    public MaterialAlertBuilder setPositiveButton(int resId, final DialogInterface.OnClickListener listener) {
+        return (MaterialAlertBuilder)super.setPositiveButton(resId, listener);
     }
 
     @Override
-    public MaterialAlertBuilder m(final CharSequence text, final DialogInterface.OnClickListener listener) {
-        return (MaterialAlertBuilder)super.m(text, listener);
+    public MaterialAlertBuilder setPositiveButton(final CharSequence text, final DialogInterface.OnClickListener listener) {
+        return (MaterialAlertBuilder)super.setPositiveButton(text, listener);
     }
 
     @Override
@@ -196,27 +196,27 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialAlertBuilder p(CharSequence text) {
-        return (MaterialAlertBuilder)super.p(text);
+    public MaterialAlertBuilder setTitle(CharSequence text) {
+        return (MaterialAlertBuilder)super.setTitle(text);
     }
 
     @Override
-    public MaterialAlertBuilder q(View view) {
-        return (MaterialAlertBuilder)super.q(view);
+    public MaterialAlertBuilder setView(View view) {
+        return (MaterialAlertBuilder)super.setView(view);
     }
 
     @Override
-    public AlertDialog a() {
+    public AlertDialog create() {
         // Background and touch handling act on the built dialog's window, so they follow
-        // super.a().
-        AlertDialog dialog = super.a();
+        // super.create().
+        AlertDialog dialog = super.create();
 
         Window window = dialog.getWindow();
         final View dialogView = window.getDecorView();
 
         if (background instanceof ShapedBackground) {
             // Only a ShapedBackground takes the value read from the decor view.
-            float elevation = m0_2.y(dialogView);
+            float elevation = ViewCompat.getElevation(dialogView);
             ((ShapedBackground) background).setElevation(elevation);
         }
 

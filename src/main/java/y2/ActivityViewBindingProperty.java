@@ -1,6 +1,6 @@
 package y2;
 
-import androidx.core.app.m_2;
+import androidx.core.app.ComponentActivity;
 
 import binding.Binding;
 
@@ -11,9 +11,9 @@ import property.BindingProperty;
 /**
  * View binding property for an activity; the activity itself is the owner.
  */
-public final class b_2<A extends m_2, T extends Binding> extends BindingProperty<A, T> {
+public final class ActivityViewBindingProperty<A extends ComponentActivity, T extends Binding> extends BindingProperty<A, T> {
 
-    public b_2(UnaryFunction<? super A, ? extends T> viewBinder) {
+    public ActivityViewBindingProperty(UnaryFunction<? super A, ? extends T> viewBinder) {
         super(viewBinder);
     }
 
