@@ -1,9 +1,9 @@
 package app.provider;
 
-import di.ProviderFactory;
-import di.ProvidesChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ConfigProvider implements ProviderFactory<Config> {
+public final class ConfigProvider implements Factory<Config> {
     public static ConfigProvider getInstance() {
         return InstanceHolder.instance;
     }
@@ -16,7 +16,7 @@ public final class ConfigProvider implements ProviderFactory<Config> {
     public static Config provide() {
         // A null config from ConfigModule fails here with this message rather than reaching
         // callers.
-        return ProvidesChecks.checkNotNull(ConfigModule.provideConfig(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(ConfigModule.provideConfig(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.provider;
 
-import di.ProviderFactory;
-import di.ProvidesChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class SettingsProvider implements ProviderFactory<Config> {
+public final class SettingsProvider implements Factory<Config> {
     public static SettingsProvider getInstance() {
         return InstanceHolder.instance;
     }
@@ -16,7 +16,7 @@ public final class SettingsProvider implements ProviderFactory<Config> {
     public static Config provide() {
         // Supplies a Config from provideSettings; a null result fails here instead of being
         // returned.
-        return ProvidesChecks.checkNotNull(ConfigModule.provideSettings(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(ConfigModule.provideSettings(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
